@@ -216,9 +216,8 @@ public class PoolUpdater {
                 try {
                     // Copy the bundled personal database into the databases folder
                     File databaseFile = new File(directoryPath, "personalHamTest.db");
-                    databaseFile.delete();
-                    // The copy only happens when the delete above removed the old file; otherwise
-                    // the existing file stays in place.
+                    // The copy only happens when there is no personal file: on a first install or
+                    // after the reset above. Otherwise the user's record stays in place.
                     if (!databaseFile.exists()) {
                         databaseFile.getParentFile().mkdirs();
                         InputStream myInput = context.getAssets().open("personalHamTest.db");

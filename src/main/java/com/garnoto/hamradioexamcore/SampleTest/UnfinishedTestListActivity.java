@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamtech.R;
 
-import util.ColorResolver;
+import androidx.core.content.ContextCompat;
 import miterel.update.ExamDatabase;
 
 import java.text.SimpleDateFormat;
@@ -75,7 +75,7 @@ public class UnfinishedTestListActivity  extends AmateurRadioExamAdActivity {
 	}
 
     public void onUnfinishedTestClicked(ListView listView, View view, final int position, long id) {
-    	adapter.setTextColors(view, ColorResolver.getColor(context, R.color.ListSelectedHighlight));
+    	adapter.setTextColors(view, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
         adapter.setSelectedPosition(position);
         // Move the session to the tapped row first, because testId is read from the session's
         // current row.

@@ -17,7 +17,7 @@ import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdAct
 import com.garnoto.hamradioexamcore.StudyASection.StudyAQuestionActivity;
 import com.garnoto.hamradioexamtech.R;
 
-import util.ColorResolver;
+import androidx.core.content.ContextCompat;
 import miterel.update.ExamDatabase;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class QuizResultSummaryActivity extends AmateurRadioExamAdActivity {
 	}
 
     public void onQuestionClicked(ListView listView, View view, final int position, long id) {
-    	adapter.setTextColors(view, ColorResolver.getColor(context, R.color.ListSelectedHighlight));
+    	adapter.setTextColors(view, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
         adapter.setSelectedPosition(position);
         // The question code is read from the tapped row's text rather than from the stats cursor,
         // so it matches what the row shows.
@@ -195,10 +195,10 @@ public class QuizResultSummaryActivity extends AmateurRadioExamAdActivity {
         	// Colours are reset on every bind, because recycled views keep the colours of the row
         	// they last showed.
         	if(position == selectedPosition){
-        		setTextColors(resultView, ColorResolver.getColor(context, R.color.ListSelectedHighlight));
+        		setTextColors(resultView, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
         	}
         	else{
-        		setTextColors(resultView, ColorResolver.getColor(context, R.color.ListUnselectedHighlight));
+        		setTextColors(resultView, ContextCompat.getColor(context, R.color.ListUnselectedHighlight));
         	}
 
 

@@ -117,7 +117,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         this.questionContainer = ((RelativeLayout)findViewById(R.id.question_container));
         this.questionCount = this.quizSession.questions.getCount();
         // Demo mode only offers a short quiz
-        if (app.demoMode) {
+        if (app.trialMode) {
             this.questionCount = 3;
         }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamtech.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import miterel.update.ExamDatabase;
 
 /**
@@ -64,7 +64,7 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
      * are rebuilt.
      */
     public void onSectionClicked(ListView parent, View view, int position, long id) {
-        this.adapter.setHighlightColor(view, ColorResolver.getColor(this.context, R.color.ListSelectedHighlight));
+        this.adapter.setHighlightColor(view, ContextCompat.getColor(this.context, R.color.ListSelectedHighlight));
         this.adapter.setSelectedPosition(position);
         new LoadQuizTask().execute(position);
     }
@@ -120,9 +120,9 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
                 convertView = this.inflater.inflate(this.layoutResId, parent, false);
             }
             if (position == this.selectedPosition) {
-                setHighlightColor(convertView, ColorResolver.getColor(this.context, R.color.ListSelectedHighlight));
+                setHighlightColor(convertView, ContextCompat.getColor(this.context, R.color.ListSelectedHighlight));
             } else {
-                setHighlightColor(convertView, ColorResolver.getColor(this.context, R.color.ListUnselectedHighlight));
+                setHighlightColor(convertView, ContextCompat.getColor(this.context, R.color.ListUnselectedHighlight));
             }
             sectionList.moveTo(position);
             ((TextView) convertView.findViewById(R.id.group_code_txt)).setText(sectionList.groupCode);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamtech.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import miterel.update.ExamDatabase;
 
 import java.text.SimpleDateFormat;
@@ -122,10 +122,10 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
             view = convertView;
             if (position == selectedPosition) {
                 setHighlightColor(view,
-                                  ColorResolver.resolve(context, R.color.ListSelectedHighlight));
+                                  ContextCompat.getColor(context, R.color.ListSelectedHighlight));
             } else {
                 setHighlightColor(view,
-                                  ColorResolver.resolve(context, R.color.ListUnselectedHighlight));
+                                  ContextCompat.getColor(context, R.color.ListUnselectedHighlight));
             }
 
             // Must come before groupCode and dateTime are read. It also leaves currentQuiz on the
@@ -175,7 +175,7 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
                             long id)
     {
         adapter.setHighlightColor(view,
-                                  ColorResolver.resolve(context, R.color.ListSelectedHighlight));
+                                  ContextCompat.getColor(context, R.color.ListSelectedHighlight));
         adapter.setSelectedPosition(position);
         currentQuiz.select(position);
         Intent intent;

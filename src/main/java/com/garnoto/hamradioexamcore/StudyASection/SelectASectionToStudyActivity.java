@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamtech.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import miterel.update.ExamDatabase;
 
 import java.util.ArrayList;
@@ -106,10 +106,10 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 
             if (position == selectedPosition) {
                 setHighlightColor(view,
-                                  ColorResolver.resolve(context, R.color.ListSelectedHighlight));
+                                  ContextCompat.getColor(context, R.color.ListSelectedHighlight));
             } else {
                 setHighlightColor(view,
-                                  ColorResolver.resolve(context, R.color.ListUnselectedHighlight));
+                                  ContextCompat.getColor(context, R.color.ListUnselectedHighlight));
             }
 
             // Moves the group record to this row. The group code, question count and description
@@ -273,7 +273,7 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
                    long id)
     {
         adapter.setHighlightColor(view,
-                                  ColorResolver.resolve(context, R.color.ListSelectedHighlight));
+                                  ContextCompat.getColor(context, R.color.ListSelectedHighlight));
         adapter.setSelectedPosition(position);
         // start question list builder using the position
         BuildQuestionListTask task;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamtech.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists every reviewed group with its number of completed quizzes. Tapping a row opens that
@@ -98,7 +98,7 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity
 	public void onGroupItemClick(final ListView parent, final View view, final int position, final long id)
 	{
 		// Highlight the selected item...
-		adapter.applyHighlight(view, ColorResolver.getColor(context, R.color.ListSelectedHighlight));
+		adapter.applyHighlight(view, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
 
 		// Remember which position is currently selected...
 		adapter.setSelectedPosition(position);
@@ -218,9 +218,9 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity
         	// Both branches set a color because a recycled row keeps whatever color it was last
         	// given.
         	if (position == selectedPosition)
-                	applyHighlight(view, ColorResolver.getColor(context, R.color.ListSelectedHighlight));
+                	applyHighlight(view, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
             else
-            		applyHighlight(view, ColorResolver.getColor(context, R.color.ListUnselectedHighlight));
+            		applyHighlight(view, ContextCompat.getColor(context, R.color.ListUnselectedHighlight));
 
             // Position Cursor for this row...
         	dataManager.groupReviews.moveToPosition(position);

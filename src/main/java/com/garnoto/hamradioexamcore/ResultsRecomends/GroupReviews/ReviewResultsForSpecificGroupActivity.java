@@ -19,7 +19,7 @@ import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdAct
 import com.garnoto.hamradioexamcore.ResultsRecomends.Trends.TrendActivity;
 import com.garnoto.hamradioexamtech.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -275,9 +275,9 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
      	    // Scores below 0.7 are shown red and 0.7 or above green. For example, 0.69 is red and
      	    // 0.70 is green.
      	    if (percent < 0.7)
-     	    	text.setTextColor(ColorResolver.getColor(context, R.color.WrongAnswerRed));
+     	    	text.setTextColor(ContextCompat.getColor(context, R.color.WrongAnswerRed));
      	    else
-     	    	text.setTextColor(ColorResolver.getColor(context, R.color.CorrectAnswerGreen));
+     	    	text.setTextColor(ContextCompat.getColor(context, R.color.CorrectAnswerGreen));
 
     	    // ----------- TextView for Date and Time -----------
     	    text = (TextView)view.findViewById(R.id.datetime_txt);

@@ -17,7 +17,7 @@ import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdAct
 import com.garnoto.hamradioexamcore.ResultsRecomends.Trends.TrendActivity;
 import com.garnoto.hamradioexamtech.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import miterel.update.ExamDatabase;
 
 import java.text.SimpleDateFormat;
@@ -140,9 +140,9 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
     		// The pass mark is 0.74: exactly 0.74 shows green. The trend graph draws its pass line
     		// at the same score.
     		if(score < .74)
-    			textView.setTextColor(ColorResolver.resolveColor(context, R.color.WrongAnswerRed));
+    			textView.setTextColor(ContextCompat.getColor(context, R.color.WrongAnswerRed));
     		else
-    			textView.setTextColor(ColorResolver.resolveColor(context, R.color.CorrectAnswerGreen));
+    			textView.setTextColor(ContextCompat.getColor(context, R.color.CorrectAnswerGreen));
     		
     		//The time
     		textView = (TextView) view.findViewById(R.id.datetime_txt);

@@ -1,0 +1,125 @@
+package com.garnoto.hamradioexamcore;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+
+import miterel.update.ExamDatabase;
+
+/**
+ * Runs the app as Android would under Robolectric: the Application named in the manifest, the
+ * launcher, AsyncTasks run to the end, and the next screen a screen starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRunner {
+    protected PausedExecutorService tasks;
+    protected HamRadioExamCoreApp app;
+    protected ExamDatabase db;
+
+    @Before
+    public void startApp() {
+        tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        app = (HamRadioExamCoreApp) RuntimeEnvironment.getApplication();
+        db = app.examDatabase;
+    }
+
+    /** Runs the pending AsyncTasks and main-thread work until both are done. */
+    protected void settle() {
+        do {
+            shadowOf(getMainLooper()).idle();
+        } while (tasks.runAll() > 0);
+    }
+
+    /** Lets the question fade out and back in. */
+    protected void fade() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600));
+        settle();
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected AmateurRadioExamActivity launch() {
+        return start(AmateurRadioExamActivity.class, new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** A first run as the user makes it: the launcher, then Yes on the pool prompt. */
+    protected AmateurRadioExamActivity installPool() {
+        AmateurRadioExamActivity menu = launch();
+        press(DialogInterface.BUTTON_POSITIVE);
+        return menu;
+    }
+
+    protected Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses a button of the dialog on top, androidx or framework. */
+    protected void press(int which) {
+        Dialog dialog = dialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog)
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        else
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        settle();
+    }
+
+    /** The intent of the screen the activity started last, or null. */
+    protected Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Opens the screen the activity started last. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from) {
+        Intent intent = started(from);
+        try {
+            return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected <T extends Activity> T click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        settle();
+        return next(screen);
+    }
+
+    /** A finger down and up on the view. */
+    protected void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+    }
+
+    protected String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
