@@ -1,5 +1,5 @@
 -- The question pool, built into hamtest.db and zipped with its figures by src/build/prepare-android.sh.
--- A sample pool written for this project: four groups of three questions.
+-- A sample pool written for this project: four groups of three or four questions.
 CREATE TABLE pool_info (
     id INTEGER PRIMARY KEY,
     element INTEGER,
@@ -50,6 +50,7 @@ INSERT INTO questions VALUES ('T5A03', 'T5A', 'Which part of the circuit in figu
 INSERT INTO questions VALUES ('T8A01', 'T8A', 'Which mode is most used for voice on VHF and UHF repeaters?', '', 0);
 INSERT INTO questions VALUES ('T8A02', 'T8A', 'What does CW stand for?', '', 2);
 INSERT INTO questions VALUES ('T8A03', 'T8A', 'Which of these voice modes takes the least bandwidth?', '', 2);
+INSERT INTO questions VALUES ('T8A04', 'T8A', 'Which mode sends text by switching between two tones?', '', 3);
 
 INSERT INTO answers VALUES ('T1A01', 0, 'The Federal Communications Commission');
 INSERT INTO answers VALUES ('T1A01', 1, 'The Department of Energy');
@@ -99,3 +100,7 @@ INSERT INTO answers VALUES ('T8A03', 0, 'FM');
 INSERT INTO answers VALUES ('T8A03', 1, 'AM');
 INSERT INTO answers VALUES ('T8A03', 2, 'Single sideband');
 INSERT INTO answers VALUES ('T8A03', 3, 'Fast-scan television');
+INSERT INTO answers VALUES ('T8A04', 0, 'Single sideband voice');
+INSERT INTO answers VALUES ('T8A04', 1, 'Amplitude modulated voice');
+INSERT INTO answers VALUES ('T8A04', 2, 'Slow-scan television');
+INSERT INTO answers VALUES ('T8A04', 3, 'Frequency-shift keying (RTTY)');

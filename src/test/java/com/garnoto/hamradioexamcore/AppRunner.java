@@ -119,6 +119,51 @@ public abstract class AppRunner {
         settle();
     }
 
+    /** The answer index for R (right) or W (wrong). */
+    static int choice(ExamDatabase.Question question, char answer) {
+        return answer == 'R' ? question.correctId : (question.correctId + 1) % 4;
+    }
+
+    /**
+     * A completed quiz of the group, answered as the quiz screen does: one letter a question, R
+     * right, W wrong, - skipped.
+     */
+    protected long quiz(String group, String answers) {
+        long id = db.quizBuilder.buildQuiz(group);
+        ExamDatabase.QuizSession quiz = db.getQuizSession(db.queryQuiz(id));
+        quiz.moveTo(0);
+        for (int i = 0; i < answers.length(); i++) {
+            quiz.questions.moveTo(i);
+            if (answers.charAt(i) != '-') quiz.saveAnswer(choice(quiz.questions.question, answers.charAt(i)));
+        }
+        quiz.complete();
+        pause();
+        return id;
+    }
+
+    /** A finished sample test, answered as the test screen does (see quiz). */
+    protected long test(String answers) {
+        long id = db.quizBuilder.buildTest();
+        ExamDatabase.TestSession test = db.openTestSession(db.loadTest(id));
+        test.begin(0);
+        for (int i = 0; i < answers.length(); i++) {
+            test.result.moveTo(i);
+            if (answers.charAt(i) != '-') test.recordAnswer(choice(test.result.question, answers.charAt(i)));
+        }
+        test.finish();
+        pause();
+        return id;
+    }
+
+    /** Keeps the times of one session apart from the next. */
+    static void pause() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
