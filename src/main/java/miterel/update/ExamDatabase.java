@@ -454,6 +454,10 @@ public class ExamDatabase {
             return moveToPosition(position);
         }
 
+        public void close() {
+            cursor.close();
+        }
+
         /** Reads the rows again after a change, staying on the same row. */
         @SuppressWarnings("deprecation")
         void reload() {
@@ -475,6 +479,7 @@ public class ExamDatabase {
         void read() {
             groupCode = text("code");
             description = text("description");
+            if (questions != null) questions.close();
             questions = getGroupQuestions(groupCode);
         }
     }
@@ -539,9 +544,15 @@ public class ExamDatabase {
 
         void read() {
             questionCode = text("question_code");
+            if (question != null) question.answers.close();
             question = new Question(questionCode);
             selectedId = selectedAnswer = (int) value("selected");
             attempts = attemptCount = attempts(questionCode);
+        }
+
+        public void close() {
+            super.close();
+            if (question != null) question.answers.close();
         }
 
         /** Stores the answer of the current row. */
@@ -577,6 +588,7 @@ public class ExamDatabase {
         void read() {
             id = value("id");
             date = new Date(value("started"));
+            if (questions != null) questions.close();
             questions = new ResultSet(sessionAnswers(kind, id, ""));
         }
 

@@ -9,7 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.garnoto.hamradioexamtech.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -112,11 +115,10 @@ public abstract class AppRunner {
         return next(screen);
     }
 
-    /** A finger down and up on the view. */
+    /** A finger down and up on the view; fade() then shows what comes next. */
     protected void touch(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        settle();
     }
 
     /** The answer index for R (right) or W (wrong). */
@@ -165,6 +167,36 @@ public abstract class AppRunner {
     }
 
     protected String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource a view's background was made from. */
+    protected int background(Activity screen, int id) {
+        return shadowOf(screen.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    protected ListView list(Activity screen) {
+        return (ListView) screen.findViewById(R.id.listactivity_list);
+    }
+
+    /** The row the list shows at that position. */
+    protected View row(Activity screen, int position) {
+        ListView list = list(screen);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected void tapRow(Activity screen, int position) {
+        list(screen).performItemClick(row(screen, position), position, 0);
+        settle();
+    }
+
+    protected void longPressRow(Activity screen, int position) {
+        ListView list = list(screen);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(screen, position), position, 0);
+        settle();
     }
 }
