@@ -33,6 +33,8 @@ import miterel.update.ExamDatabase;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRunner {
+    static final int[] ANSWERS = {R.id.answer1_txt, R.id.answer2_txt, R.id.answer3_txt, R.id.answer4_txt};
+
     protected PausedExecutorService tasks;
     protected HamRadioExamCoreApp app;
     protected ExamDatabase db;
@@ -119,6 +121,17 @@ public abstract class AppRunner {
     protected void touch(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /**
+     * A move on a quiz or test screen, as the user touches it: R the right answer, W a wrong one,
+     * - Next, < Prev; then lets the question fade to the next.
+     */
+    protected void move(Activity screen, int correctSlot, char move) {
+        int id = move == '<' ? R.id.nav_prev_txt : move == '-' ? R.id.nav_next_txt
+                : ANSWERS[move == 'R' ? correctSlot : (correctSlot + 1) % 4];
+        touch(screen.findViewById(id));
+        fade();
     }
 
     /** The answer index for R (right) or W (wrong). */

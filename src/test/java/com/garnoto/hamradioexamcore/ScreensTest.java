@@ -32,8 +32,6 @@ import java.io.IOException;
 
 /** Study a section, help and info, privacy policy, system info, settings and the ad banner. */
 public class ScreensTest extends AppRunner {
-    static final int[] ANSWERS = {R.id.answer1_txt, R.id.answer2_txt, R.id.answer3_txt, R.id.answer4_txt};
-
     @Test
     public void studyASectionStepsThroughTheGroupWithTheCorrectAnswerMarked() {
         Activity groups = click(installPool(), R.id.menu_study);
