@@ -44,8 +44,8 @@ public class ExamDatabase {
     public Question question;
     public QuizBuilder quizBuilder = new QuizBuilder();
 
-    public Cursor recommendedGroupsCursor;
-    public Cursor recommendedQuestionsCursor;
+    Cursor recommendedGroupsCursor;
+    Cursor recommendedQuestionsCursor;
 
     public ExamDatabase(Context context) {
         this.context = context;
