@@ -219,7 +219,7 @@ public class ExamDatabase {
     }
 
     public QuizSession readQuizSession(Cursor cursor) {
-        return new QuizSession(cursor);
+        return getQuizSession(cursor);
     }
 
     public Cursor queryQuizAnswers(long reviewId) {
@@ -276,7 +276,7 @@ public class ExamDatabase {
     }
 
     public TestSession openTestSession(Cursor cursor) {
-        return new TestSession(cursor);
+        return getTestSession(cursor);
     }
 
     public TestSession getTestSession(Cursor cursor) {
