@@ -21,8 +21,7 @@ import poolinfo.PoolInfo;
  *
  * The screens hand it a cursor and then read the current record of that list from one of its
  * fields (groups, groupReviews, groupResults, resultStore, recommendedGroups,
- * recommendedQuestions, currentTest, progress, quizBuilder.questions, question); moving a record
- * to a row refreshes its fields.
+ * recommendedQuestions, progress, question); moving a record to a row refreshes its fields.
  */
 public class ExamDatabase {
     static final String QUIZ = "Q";
@@ -38,7 +37,6 @@ public class ExamDatabase {
     public QuizSession groupResults;
     public QuizSession progress;
     public TestSession resultStore;
-    public TestSession currentTest;
     public RecommendedGroup recommendedGroups;
     public RecommendedQuestion recommendedQuestions;
     public Question question;
@@ -482,6 +480,11 @@ public class ExamDatabase {
             if (questions != null) questions.close();
             questions = getGroupQuestions(groupCode);
         }
+
+        public void close() {
+            super.close();
+            if (questions != null) questions.close();
+        }
     }
 
     /** One question of the pool with its answers; title is its code, subtitle its text. */
@@ -617,10 +620,7 @@ public class ExamDatabase {
         }
     }
 
-    /**
-     * Quizzes; progress and quizBuilder.questions follow the row moved to. takenAt is when it was
-     * completed.
-     */
+    /** Quizzes; progress follows the row moved to. takenAt is when it was completed. */
     public class QuizSession extends Session {
         public long reviewId;
         public String groupCode;
@@ -638,7 +638,6 @@ public class ExamDatabase {
             dateTime = date;
             takenAt = cursor.isNull(cursor.getColumnIndexOrThrow("completed")) ? date : new Date(value("completed"));
             progress = this;
-            quizBuilder.questions = questions;
         }
 
         /** Stores the answer of the question moved to in questions. */
@@ -658,7 +657,7 @@ public class ExamDatabase {
         }
     }
 
-    /** Tests; currentTest follows the row moved to. result is the test's question rows. */
+    /** Tests; result is the question rows of the row moved to. */
     public class TestSession extends Session {
         public long testId;
         public ResultSet result;
@@ -671,7 +670,6 @@ public class ExamDatabase {
             super.read();
             testId = id;
             result = questions;
-            currentTest = this;
         }
 
         public boolean begin(int position) {
@@ -734,9 +732,6 @@ public class ExamDatabase {
 
     /** Makes new quizzes and tests in the personal record. */
     public class QuizBuilder {
-        /** The questions of the quiz last moved to. */
-        public ResultSet questions;
-
         /** A quiz of every question of the group; returns its id. */
         public long buildQuiz(String groupCode) {
             ContentValues values = new ContentValues();

@@ -148,8 +148,8 @@ public class PoolUpdater {
         /**
          * Copies the pool archive named by poolFileName from the assets into the files folder and
          * unzips it there. It then installs the bundled personal database and copies hamtest.db
-         * into the databases folder. Any exception is printed and ends the work early, yet
-         * onPostExecute still reports completion.
+         * into the databases folder. Any exception, a failed unzip included, is printed and ends
+         * the work early, and onPostExecute then reports a failure.
          */
         @Override
         public Void doInBackground(Void... voids) {
@@ -205,6 +205,7 @@ public class PoolUpdater {
                         zipInFileStream.close();
                     }catch(IOException e){
                         e.printStackTrace();
+                        throw e;
                     }
                 }
 
@@ -261,6 +262,7 @@ public class PoolUpdater {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                error = UpdateListener.ErrorCode.UPDATE_ERROR_INSTALL_POOL_ARCHIVE;
             }
 
             return null;
@@ -277,6 +279,7 @@ public class PoolUpdater {
 
         @Override
         public void onCancelled() {
+            progressDialog.dismiss();
             if (listener != null) listener.onUpdateState(UpdateListener.UpdateState.UPDATE_STATE_CANCELLED);
         }
 
@@ -285,7 +288,8 @@ public class PoolUpdater {
         public void finishInstall(Void aVoid) {
             // startDownload created this dialog before the task started.
             progressDialog.dismiss();
-            if (listener != null) listener.onUpdateState(UpdateListener.UpdateState.UPDATE_STATE_COMPLETE);
+            if (listener != null) listener.onUpdateState(error == UpdateListener.ErrorCode.UPDATE_ERROR_NONE
+                    ? UpdateListener.UpdateState.UPDATE_STATE_COMPLETE : UpdateListener.UpdateState.UPDATE_STATE_FAILED);
         }
 
         /**
@@ -321,7 +325,7 @@ public class PoolUpdater {
     public UpdateListener.UpdateMode mode = null;
     /**
      * Two slots, matching the two entries parseManifest reads. A slot stays null when the manifest
-     * has fewer entries or parsing stopped early.
+     * has fewer entries or parsing stopped early; with the first one null, nothing is available.
      */
     public PoolManifestEntry[] manifestEntries = {null, null};
     public UpdateListener.UpdateStatus status = null;
@@ -364,7 +368,7 @@ public class PoolUpdater {
     }
 
     public void evaluateManifest() {
-        if (manifestEntries.length > 0) {
+        if (manifestEntries[0] != null) {
             status.availableFilename = manifestEntries[0].filename;
             status.availableRevision = manifestEntries[0].buildUnixEpochMillis;
             long now = System.currentTimeMillis() / 1000;

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.garnoto.hamradioexamtech.R;
 
 import org.junit.Before;
@@ -185,6 +187,14 @@ public abstract class AppRunner {
 
     protected String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected int color(View row, int id) {
+        return ((TextView) row.findViewById(id)).getCurrentTextColor();
+    }
+
+    protected int color(int id) {
+        return ContextCompat.getColor(app, id);
     }
 
     /** The drawable resource a view's background was made from. */

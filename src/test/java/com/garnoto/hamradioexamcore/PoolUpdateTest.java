@@ -3,6 +3,7 @@ package com.garnoto.hamradioexamcore;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import com.garnoto.hamradioexamtech.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import miterel.model.PoolManifestEntry;
 import miterel.update.PoolUpdater;
@@ -102,6 +105,30 @@ public class PoolUpdateTest extends AppRunner {
     }
 
     @Test
+    public void anUpdateThatFailsToUnpackKeepsThePoolAndIsNotReportedComplete() {
+        AmateurRadioExamActivity menu = installPool();
+        db.db.execSQL("UPDATE pool_info SET build_unix_epoch_millis = ?", new Object[]{1L});
+        File figure = new File(app.getFilesDir(), "T1.png");
+        figure.delete();
+        figure.mkdir();
+        checkForUpdates(menu);
+        press(BUTTON_POSITIVE);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(1L, db.getInstalledPool().buildUnixEpochMillis);
+    }
+
+    @Test
+    public void cancellingAnInstallClosesItsProgressDialog() {
+        PoolUpdater updater = updater();
+        updater.context = launch();
+        updater.status.availableFilename = "hamtech_pool_2026.zip";
+        updater.startDownload(true);
+        updater.cancelTasks();
+        settle();
+        assertFalse(updater.progressDialog.isShowing());
+    }
+
+    @Test
     public void emailDeveloperOffersAPlainTextMessageToTheDeveloper() {
         AboutActivity about = click(installPool(), R.id.menu_about);
         about.findViewById(R.id.about_email_developer).performClick();
@@ -139,6 +166,11 @@ public class PoolUpdateTest extends AppRunner {
         assertEquals(Availability.AVAIL_NONE, evaluate(now - DAY, now + DAY, 100));
         assertEquals(Availability.AVAIL_NEW_FUTURE_ONLY, evaluate(now + DAY, now + 2 * DAY, 101));
         assertEquals(Availability.AVAIL_NONE, evaluate(now - 10 * DAY, now - 4 * DAY, 101));
+        PoolUpdater malformed = updater();
+        malformed.manifestJson = "{}";
+        malformed.parseManifest();
+        malformed.evaluateManifest();
+        assertEquals(Availability.AVAIL_NONE, malformed.status.availability);
     }
 
     DatabaseState installed(long start, long last, long id) {

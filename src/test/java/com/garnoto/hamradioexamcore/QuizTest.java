@@ -14,10 +14,13 @@ import android.view.View;
 import com.garnoto.hamradioexamcore.SectionQuiz.QuizResultSummaryActivity;
 import com.garnoto.hamradioexamcore.SectionQuiz.SectionQuizActivity;
 import com.garnoto.hamradioexamcore.SectionQuiz.SelectASectionForQuizActivity;
+import com.garnoto.hamradioexamcore.SectionQuiz.UnfinishedQuizListActivity;
 import com.garnoto.hamradioexamcore.StudyASection.StudyAQuestionActivity;
 import com.garnoto.hamradioexamtech.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -51,7 +54,11 @@ public class QuizTest extends AppRunner {
         assertEquals(new HashSet<String>(Arrays.asList("FM", "AM", "CW", "RTTY")), shown);
         assertTrue(text(quiz, ANSWERS[quiz.correctIndex]).endsWith(") FM"));
 
-        play(quiz, "R<");
+        touch(quiz.findViewById(ANSWERS[quiz.correctIndex]));
+        touch(quiz.findViewById(ANSWERS[quiz.correctIndex]));
+        fade();
+        assertEquals("Question 2 of 4", text(quiz, R.id.progress_txt));
+        play(quiz, "<");
         assertEquals("Question 1 of 4", text(quiz, R.id.progress_txt));
         play(quiz, "RW-R");
         assertEquals(END, message());
@@ -117,8 +124,10 @@ public class QuizTest extends AppRunner {
         AmateurRadioExamActivity menu = installPool();
         keep(startQuiz(menu, 3), "R");
         keep(startQuiz(menu, 0), "WR");
-        Activity unfinished = click(menu, R.id.menu_unfinished_quizzes);
-        assertEquals(2, list(unfinished).getAdapter().getCount());
+        keep(startQuiz(menu, 1), "R");
+        ActivityController<UnfinishedQuizListActivity> list = Robolectric.buildActivity(UnfinishedQuizListActivity.class).setup();
+        Activity unfinished = list.get();
+        assertEquals(3, list(unfinished).getAdapter().getCount());
         View row = row(unfinished, 0);
         assertEquals("T8A", text(row, R.id.group_code_txt));
         assertTrue(text(row, R.id.datetime_txt).matches("\\w{3}, \\w{3} \\d\\d, \\d{4} at \\d\\d:\\d\\d"));
@@ -129,12 +138,18 @@ public class QuizTest extends AppRunner {
         SectionQuizActivity resumed = next(unfinished);
         assertEquals("Question 3 of 3", text(resumed, R.id.progress_txt));
         assertTrue(text(resumed, R.id.question_txt).startsWith("T1A03 - "));
+        resumed.onBackPressed();
+        press(BUTTON_NEGATIVE);
+        list.pause().stop().restart().start().resume();
+        settle();
+        assertEquals(2, list(unfinished).getAdapter().getCount());
+        assertEquals(color(R.color.ListUnselectedHighlight), color(row(unfinished, 1), R.id.group_code_txt));
 
         longPressRow(unfinished, 0);
         assertEquals("Do you want delete this unfinished quiz?", message());
         press(BUTTON_POSITIVE);
         assertEquals(1, list(unfinished).getAdapter().getCount());
-        assertEquals("T1A", text(row(unfinished, 0), R.id.group_code_txt));
+        assertEquals("T3A", text(row(unfinished, 0), R.id.group_code_txt));
     }
 
     @Test

@@ -16,9 +16,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.core.content.ContextCompat;
 
 import com.garnoto.hamradioexamcore.ResultsRecomends.Trends.TrendActivity;
 import com.garnoto.hamradioexamcore.ResultsRecomends.Trends.TrendGraphView.TrendGraphView;
@@ -35,14 +32,6 @@ public class ResultsTest extends AppRunner {
 
     Activity results(int button) {
         return click(click(installPool(), R.id.menu_results), button);
-    }
-
-    int color(View row, int id) {
-        return ((TextView) row.findViewById(id)).getCurrentTextColor();
-    }
-
-    int color(int id) {
-        return ContextCompat.getColor(app, id);
     }
 
     Intent trend(Activity screen) {

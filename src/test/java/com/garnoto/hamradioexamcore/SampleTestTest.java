@@ -5,6 +5,7 @@ import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,10 +14,13 @@ import android.view.View;
 
 import com.garnoto.hamradioexamcore.SampleTest.SampleTestActivity;
 import com.garnoto.hamradioexamcore.SampleTest.SampleTestResultSummaryActivity;
+import com.garnoto.hamradioexamcore.SampleTest.UnfinishedTestListActivity;
 import com.garnoto.hamradioexamcore.StudyASection.StudyAQuestionActivity;
 import com.garnoto.hamradioexamtech.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Sample tests and unfinished tests, answered by touch. */
 public class SampleTestTest extends AppRunner {
@@ -34,7 +38,11 @@ public class SampleTestTest extends AppRunner {
         assertTrue(text(test, R.id.question_txt).matches("T1A0\\d - .+"));
         for (int i = 0; i < 4; i++) assertTrue(text(test, ANSWERS[i]).startsWith("ABCD".charAt(i) + ") "));
 
-        play(test, "R<");
+        touch(test.findViewById(ANSWERS[test.correctAnswerPosition]));
+        touch(test.findViewById(ANSWERS[test.correctAnswerPosition]));
+        fade();
+        assertEquals("Question 2 of 4", text(test, R.id.progress_txt));
+        play(test, "<");
         assertEquals("Question 1 of 4", text(test, R.id.progress_txt));
         play(test, "RW-W");
         assertEquals(END, message());
@@ -102,24 +110,33 @@ public class SampleTestTest extends AppRunner {
         AmateurRadioExamActivity menu = installPool();
         keep(click(menu, R.id.menu_new_test), "R");
         keep(click(menu, R.id.menu_new_test), "WRW");
-        Activity unfinished = click(menu, R.id.menu_unfinished_tests);
-        assertEquals(2, list(unfinished).getAdapter().getCount());
+        keep(click(menu, R.id.menu_new_test), "RR");
+        ActivityController<UnfinishedTestListActivity> list = Robolectric.buildActivity(UnfinishedTestListActivity.class).setup();
+        Activity unfinished = list.get();
+        assertEquals(3, list(unfinished).getAdapter().getCount());
         View row = row(unfinished, 0);
         assertTrue(text(row, R.id.date_txt).matches("\\w{3}, \\w{3} \\d\\d, \\d{4}"));
         assertTrue(text(row, R.id.time_txt).matches("at \\d\\d:\\d\\d"));
         assertEquals("3 remain of", text(row, R.id.remainingquestioncount_txt));
         assertEquals("4 questions", text(row, R.id.completequestioncount_txt));
 
-        tapRow(unfinished, 1);
+        list(unfinished).performItemClick(list(unfinished).getChildAt(1), 1, 0);
         SampleTestActivity resumed = next(unfinished);
         assertEquals("Question 4 of 4", text(resumed, R.id.progress_txt));
         assertTrue(text(resumed, R.id.question_txt).startsWith("T8A0"));
+        resumed.onBackPressed();
+        press(BUTTON_NEGATIVE);
+        list.pause().stop().restart().start().resume();
+        fade();
+        assertEquals(2, list(unfinished).getAdapter().getCount());
+        for (int i = 0; i < 2; i++)
+            assertNotEquals(color(R.color.ListSelectedHighlight), color(list(unfinished).getChildAt(i), R.id.date_txt));
 
         longPressRow(unfinished, 0);
         assertEquals("Do you want delete this unfinished quiz?", message());
         press(BUTTON_POSITIVE);
         assertEquals(1, list(unfinished).getAdapter().getCount());
-        assertEquals("1 remain of", text(row(unfinished, 0), R.id.remainingquestioncount_txt));
+        assertEquals("2 remain of", text(row(unfinished, 0), R.id.remainingquestioncount_txt));
     }
 
     @Test

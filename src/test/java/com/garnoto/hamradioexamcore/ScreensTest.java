@@ -53,6 +53,7 @@ public class ScreensTest extends AppRunner {
         fade();
         assertEquals("Question 1 of 3", text(study, R.id.progress_txt));
         touch(study.findViewById(R.id.answer4_txt));
+        touch(study.findViewById(R.id.answer4_txt));
         fade();
         assertEquals("Question 2 of 3", text(study, R.id.progress_txt));
         touch(study.findViewById(R.id.answer1_txt));

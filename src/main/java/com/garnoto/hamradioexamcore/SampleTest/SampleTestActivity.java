@@ -78,7 +78,8 @@ public boolean onAnswerTouched(int action, int index, int viewId) {
             t.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
         v.setBackgroundResource(R.drawable.question_answer_selected_txt_background);
-    } else if (action == MotionEvent.ACTION_UP) {
+    } else if (action == MotionEvent.ACTION_UP && questionContainer.getAnimation() != this.fadeOutAnimation) {
+        // A release while the question fades out is ignored, so one question is never skipped.
         // Stores the shuffled slot's choice id, not the slot number. It applies to the question
         // result moved to in showQuestion, whatever questionIndex becomes next.
         testSession.recordAnswer(answerOrder[index]);
@@ -480,6 +481,7 @@ public void onCreate(Bundle savedInstanceState)
         } else {
             this.questionIndex = 0;
         }
+        cursor.close();
     }
 
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -183,6 +183,7 @@ public void onCreate(Bundle savedInstanceState)
 
         Cursor questions = dataManager.questionsOf(this.testId);
         int questionCount = questions.getCount();
+        questions.close();
 
         summary = dataManager.toResultSet(incorrectAnswers);
         // For example, 35 questions with 8 wrong gives 27 correct, and 27/35 prints as "77.14%".

@@ -70,8 +70,12 @@ public class UnfinishedTestListActivity  extends AmateurRadioExamAdActivity {
 	@Override
 	public void onRestart(){
 		super.onRestart();
-		// This makes rows redraw from the current session when the activity comes back into view.
-		adapter.notifyDataSetChanged();
+		// Queries the tests again, so one finished or discarded meanwhile leaves the list. The new
+		// adapter draws new rows, so the row tapped last is no longer highlighted.
+		cursor = dataManager.getUnfinishedTests();
+		testSession = dataManager.getTestSession(cursor);
+		adapter = new UnfinishedTestAdapter(this, cursor);
+		listView.setAdapter(adapter);
 	}
 
     public void onUnfinishedTestClicked(ListView listView, View view, final int position, long id) {
@@ -209,8 +213,8 @@ public class UnfinishedTestListActivity  extends AmateurRadioExamAdActivity {
 				resultView = view;
 			}
 
-			// Position the shared session on this row before reading its date. It is moved again
-			// for every row drawn.
+			// Position the shared session on this row before reading its date and counts. It is
+			// moved again for every row drawn.
 			testSession.moveToPosition(position);
 			
 			TextView dateTxt = resultView.findViewById(R.id.date_txt);
@@ -218,8 +222,8 @@ public class UnfinishedTestListActivity  extends AmateurRadioExamAdActivity {
 			TextView timeTxt = resultView.findViewById(R.id.time_txt);
 			timeTxt.setText(timeFormat.format(testSession.date));
 
-			int n = dataManager.currentTest.getQuestionCount();
-			int c = dataManager.currentTest.getAnsweredCount();
+			int n = testSession.getQuestionCount();
+			int c = testSession.getAnsweredCount();
 			// Example: 35 questions with 12 answered shows "23 remain of" followed by "35
 			// questions".
 			int remaining = n - c;

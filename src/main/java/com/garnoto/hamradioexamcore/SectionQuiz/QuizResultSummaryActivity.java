@@ -60,7 +60,9 @@ public class QuizResultSummaryActivity extends AmateurRadioExamAdActivity {
 		// The description shown below the score is read from the group's first row.
 		groupCursor.moveToPosition(0);
 
-		int questionCount = dataManager.getGroupQuestions(groupCode).getCount();
+		Cursor groupQuestions = dataManager.getGroupQuestions(groupCode);
+		int questionCount = groupQuestions.getCount();
+		groupQuestions.close();
 		int correctCount = questionCount - incorrectCount;
 		
 		// Example: 10 group questions with 3 review rows gives 7 correct and a ratio of 0.7. This
@@ -90,6 +92,7 @@ public class QuizResultSummaryActivity extends AmateurRadioExamAdActivity {
 		
 		TextView groupTxt = (TextView)findViewById(R.id.groupdesc_txt);
 		groupTxt.setText(groupCursor.description);
+		groupCursor.close();
 		
 		adapter = new ResultSummaryAdapter(this, cursor);
 		listView.setAdapter(adapter);
@@ -110,6 +113,13 @@ public class QuizResultSummaryActivity extends AmateurRadioExamAdActivity {
 			adapter.setSelectedPosition(-1);
 			adapter.notifyDataSetChanged();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// The review rows back the list, so they are closed only when the screen goes.
+		reviewStats.close();
+		super.onDestroy();
 	}
 
 	@Override

@@ -148,6 +148,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         } else {
             this.questionIndex = 0;
         }
+        quizStatus.close();
         // onResume reads this preference again, so a change made while away takes effect on
         // return.
         this.instantFeedback = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_sync_instant_quiz", false);
@@ -243,7 +244,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         // Shows a 1-based position. Index 0 of 10 questions is passed as 1 and 10.
         String sProgress = String.format(getString(R.string.progress_txt_format_str), this.questionIndex + 1, this.questionCount);
         ((TextView)findViewById(R.id.progress_txt)).setText(sProgress);
-        String questionTitle = String.format("%s - %s", this.dataManager.quizBuilder.questions.question.code, this.dataManager.quizBuilder.questions.question.text);
+        String questionTitle = String.format("%s - %s", this.quizSession.questions.question.code, this.quizSession.questions.question.text);
         ((TextView)findViewById(R.id.question_txt)).setText(questionTitle);
         String fileName = this.quizSession.questions.question.figureName;
         // An empty figureName means the question has no figure. The figure view is cleared so the
@@ -354,8 +355,9 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 				((TextView)findViewById(ansIDs[i])).setBackgroundResource(R.drawable.question_answer_txt_background);
 			}
 			answerText.setBackgroundResource(R.drawable.question_answer_selected_txt_background);
-		} else if (action == 1) {
-			// Saves the stored answer index for this slot, not the slot number. The next
+		} else if (action == 1 && this.questionContainer.getAnimation() != this.fadeOutAnimation) {
+			// A release while the question fades out is ignored, so one question is never
+			// skipped. Saves the stored answer index for this slot, not the slot number. The next
 			// showQuestion can then match it whatever shuffle it draws.
 			this.quizSession.saveAnswer(this.answerOrder[sequenceNumber]);
 			this.questionIndex++;

@@ -297,13 +297,16 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
     }
 
     /**
-     * Only redraws the rows; the cursor and currentQuiz are not queried again, and the last
-     * selection stays highlighted.
+     * Queries the quizzes again, so one finished or discarded meanwhile leaves the list, and
+     * clears the highlight of the row opened last.
      */
     @Override
     public void onRestart()
     {
         super.onRestart();
-        adapter.notifyDataSetChanged();
+        cursor = dataManager.getUnfinishedQuizCursor();
+        currentQuiz = dataManager.readQuizSession(cursor);
+        adapter.setSelectedPosition(-1);
+        adapter.swapCursor(cursor);
     }
 }

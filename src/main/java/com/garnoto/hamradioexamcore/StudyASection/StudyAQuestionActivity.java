@@ -153,7 +153,9 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity
         case MotionEvent.ACTION_DOWN:
             break;
         case MotionEvent.ACTION_UP:
-            if (dataManager.question.correctIndex == answer_index) {
+            // A tap while the question fades out is ignored, so one question is never skipped.
+            if (dataManager.question.correctIndex == answer_index
+                    && questionContainer.getAnimation() != fadeOutAnimation) {
                 // Advanced before the fade-out so that onAnimationEnd shows the next question.
                 questionIndex += 1;
                 questionContainer.startAnimation(fadeOutAnimation);

@@ -233,10 +233,12 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity
 
      	    // ----------- TextView for # Completed Quizes -----------
      	    text = (TextView)view.findViewById(R.id.quizcount_txt);
-     	    // Runs one query per row every time the row is drawn. Only its row count is used.
+     	    // Runs one query per row every time the row is drawn. Only its row count is used, and
+     	    // the cursor is closed at once.
      	    Cursor totalCursor =
 			    dataManager.getResultsForGroup(dataManager.groupReviews.groupCode);
             int completeQuizes = totalCursor.getCount();
+            totalCursor.close();
 
      	    // For example, 3 results gives "3 complete quizes".
      	    text.setText(String.format("%d complete quizes", completeQuizes));

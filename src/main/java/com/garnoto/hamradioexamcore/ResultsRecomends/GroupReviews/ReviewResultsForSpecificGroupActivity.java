@@ -62,7 +62,7 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
     	Cursor cursor = dataManager.getResultsForGroup(reviewId);
     	
     	// A trend needs at least two scores, so with zero or one result the button is disabled.
-    	// This is checked only here at creation.
+    	// A deletion checks this again.
     	if (cursor.getCount() < 2)
     	{
 			// There is only one item in the list
@@ -107,6 +107,8 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
 					        // adapter makes getCount re-read groupResults, so the deleted row
 					        // disappears.
 					        adapter.notifyDataSetChanged();
+					        if (dataManager.groupResults.getCount() < 2)
+					            findViewById(R.id.trendbtn).setEnabled(false);
 						}
 			    };
 

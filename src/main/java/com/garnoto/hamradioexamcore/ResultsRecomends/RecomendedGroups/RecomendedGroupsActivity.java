@@ -191,6 +191,7 @@ public class RecomendedGroupsActivity  extends AmateurRadioExamAdActivity
                 TextView title = (TextView)groupView.findViewById(R.id.grouptitle_txt);
                 title.setText(group_title);
             }
+            titleCursor.close();
 
             // a score above -9.9 means the group has a result in that slot
             if(dataManager.recommendedGroups.score0 > -9.9f)
