@@ -1,6 +1,6 @@
 // Stand-in for the ad service's banner view (com.google.android.gms.ads.AdView), which is not
-// served here: a plain grey banner-sized View that shows no ads. c() pauses it and d() resumes it,
-// as the screens call them.
+// served here: a plain grey banner-sized View that shows no ads. pause() and resume() only
+// record the state, as the screens call them.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,11 +18,11 @@ public class AdView extends View {
                 (int) (50 * context.getResources().getDisplayMetrics().density)));
     }
 
-    public void c() {
+    public void pause() {
         paused = true;
     }
 
-    public void d() {
+    public void resume() {
         paused = false;
     }
 }

@@ -469,8 +469,6 @@ public void onCreate(Bundle savedInstanceState)
         });
     }
 
-    androidx.activity.result.c_2.a(getLastNonConfigurationInstance());
-
     {
         // Resume after the questions already answered in this test.
         Cursor cursor = dataManager.answeredQuestions(this.testId);

@@ -137,7 +137,6 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 
 		});
 
-        androidx.activity.result.c_2.a(getLastNonConfigurationInstance());
         // Resume an unfinished quiz at the first unanswered question
         Cursor quizStatus = this.dataManager.queryQuizAnswers(this.reviewId);
         // Assumes answers are saved in question order, so the number of saved answers is the next

@@ -54,7 +54,7 @@ public class AmateurRadioExamAdActivity extends AppCompatActivity
 	@Override
 	public void onPause()
 	{
-		((HamRadioExamCoreApp)getApplication()).adView.c();
+		((HamRadioExamCoreApp)getApplication()).adView.pause();
 
 		super.onPause();
 	}
@@ -85,7 +85,7 @@ public class AmateurRadioExamAdActivity extends AppCompatActivity
 			}
 
 			adContainer.addView(v);
-			v.d();
+			v.resume();
 		}
 	}
 
