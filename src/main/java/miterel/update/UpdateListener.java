@@ -15,23 +15,7 @@ public interface UpdateListener {
         UPDATE_STATE_FAILED,
         UPDATE_STATE_NOTHING_TO_DO,
 
-        UPDATE_STATE_CANCELLED;
-        /**
-         * Returns the constants in declaration order, the same order as values().
-         */
-        public static UpdateState[] allValues() {
-            return new UpdateState[]{UPDATE_STATE_NONE,
-                    UPDATE_STATE_GETTING_MANIFEST,
-                    UPDATE_STATE_PARSING_MANIFEST,
-                    UPDATE_STATE_UPDATES_AVAILABLE,
-                    UPDATE_STATE_GETTING_POOL_ARCHIVE,
-                    UPDATE_STATE_INFLATING_POOL_ARCHIVE,
-                    UPDATE_STATE_INSTALLING_POOL_ARCHIVE,
-                    UPDATE_STATE_COMPLETE,
-                    UPDATE_STATE_FAILED,
-                    UPDATE_STATE_NOTHING_TO_DO,
-                    UPDATE_STATE_CANCELLED};
-        }
+        UPDATE_STATE_CANCELLED
     }
 
     enum ErrorCode
@@ -43,29 +27,14 @@ public interface UpdateListener {
         UPDATE_ERROR_GET_POOL_ARCHIVE,
         UPDATE_ERROR_INFLATE_POOL_ARCHIVE,
         UPDATE_ERROR_INSTALL_POOL_ARCHIVE,
-        UPDATE_ERROR_UNKNOWN;
-        public static ErrorCode[] allValues() {
-            return new ErrorCode[]{UPDATE_ERROR_NONE,
-                    UPDATE_ERROR_WATCHDOG,
-                    UPDATE_ERROR_GET_MANIFEST,
-                    UPDATE_ERROR_PARSE_MANIFEST,
-                    UPDATE_ERROR_GET_POOL_ARCHIVE,
-                    UPDATE_ERROR_INFLATE_POOL_ARCHIVE,
-                    UPDATE_ERROR_INSTALL_POOL_ARCHIVE,
-                    UPDATE_ERROR_UNKNOWN};
-        }
+        UPDATE_ERROR_UNKNOWN
     }
 
     enum UpdateMode
     {
         UPDATE_CURRENT_KEEP_HISTORY,
         UPDATE_CURRENT_RESET_HISTORY,
-        UPDATE_TO_FUTURE_RESET_HISTORY;
-        public static UpdateMode[] allValues() {
-            return new UpdateMode[]{UPDATE_CURRENT_KEEP_HISTORY,
-                    UPDATE_CURRENT_RESET_HISTORY,
-                    UPDATE_TO_FUTURE_RESET_HISTORY};
-        }
+        UPDATE_TO_FUTURE_RESET_HISTORY
     }
 
     /**
@@ -76,13 +45,7 @@ public interface UpdateListener {
         DATABASE_EXISTING_UNKNOWN,
         DATABASE_EXISTING_EXPIRED, // exists but is expired
         DATABASE_EXISTING_CURRENT, // valid now
-        DATABASE_EXISTING_FUTURE; // not valid yet
-        public static DatabaseState[] allValues() {
-            return new DatabaseState[]{DATABASE_EXISTING_UNKNOWN,
-                    DATABASE_EXISTING_EXPIRED,
-                    DATABASE_EXISTING_CURRENT,
-                    DATABASE_EXISTING_FUTURE};
-        }
+        DATABASE_EXISTING_FUTURE // not valid yet
     }
 
     /**
@@ -93,13 +56,7 @@ public interface UpdateListener {
         AVAIL_NONE,
         AVAIL_NEW_CURRENT_ONLY,
         AVAIL_NEW_CURRENT_AND_FUTURE,
-        AVAIL_NEW_FUTURE_ONLY;
-        public static Availability[] allValues() {
-            return new Availability[]{AVAIL_NONE,
-                    AVAIL_NEW_CURRENT_ONLY,
-                    AVAIL_NEW_CURRENT_AND_FUTURE,
-                    AVAIL_NEW_FUTURE_ONLY};
-        }
+        AVAIL_NEW_FUTURE_ONLY
     }
 
     /**

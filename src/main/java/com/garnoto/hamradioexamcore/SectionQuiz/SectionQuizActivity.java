@@ -486,11 +486,4 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         this.instantFeedback = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_sync_instant_quiz", false);
         showQuestion(this.questionIndex);
     }
-
-	/**
-	 * Gives outside code access to this activity's dataManager.
-	 */
-	public static ExamDatabase getDataManager(SectionQuizActivity instance) {
-		return instance.dataManager;
-	}
 }

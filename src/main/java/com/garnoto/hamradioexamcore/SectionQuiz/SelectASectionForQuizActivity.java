@@ -143,7 +143,7 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
             // read.
             int position = locations[0];
             sectionList.moveTo(position);
-            quizId = SelectASectionForQuizActivity.getDataManager(SelectASectionForQuizActivity.this).quizBuilder.buildQuiz(sectionList.groupCode);
+            quizId = dataManager.quizBuilder.buildQuiz(sectionList.groupCode);
             return null;
         }
         
@@ -183,12 +183,4 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
         this.adapter.setSelectedPosition(-1);
         this.adapter.notifyDataSetChanged();
     }
-
-	/**
-	 * Lets LoadQuizTask reach the activity's dataManager.
-	 */
-	public static ExamDatabase getDataManager(
-			SelectASectionForQuizActivity instance) {
-		return instance.dataManager;
-	}
 }

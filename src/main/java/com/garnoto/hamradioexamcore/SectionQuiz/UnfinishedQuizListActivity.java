@@ -141,12 +141,11 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
             int questionTotal;
             // Example: 35 questions in total with 12 answered gives "23 remain of" and "35
             // questions", which the two texts show side by side.
-            questionTotal = getDatabaseForQuestionTotal(UnfinishedQuizListActivity.this)
-                .progress.getTotalQuestionCount();
+            questionTotal = dataManager.progress.getTotalQuestionCount();
 
             int remain;
             remain = questionTotal
-                - getExamDatabase(UnfinishedQuizListActivity.this).progress.getAnsweredCount();
+                - dataManager.progress.getAnsweredCount();
 
             textView = (TextView) view.findViewById(R.id.remainingquestioncount_txt);
             textView.setText(String.format("%d remain of",
@@ -235,21 +234,6 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
         return true;
     }
 
-
-    /**
-     * Both helpers return the same dataManager.
-     */
-    static private ExamDatabase
-    getDatabaseForQuestionTotal(UnfinishedQuizListActivity context)
-    {
-        return context.dataManager;
-    }
-
-    static private ExamDatabase
-    getExamDatabase(UnfinishedQuizListActivity context)
-    {
-        return context.dataManager;
-    }
 
     /** Called when the activity is first created. */
     @Override

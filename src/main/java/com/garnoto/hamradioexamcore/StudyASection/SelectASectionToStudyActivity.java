@@ -19,7 +19,6 @@ import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdAct
 import com.garnoto.hamradioexamtech.R;
 
 import androidx.core.content.ContextCompat;
-import miterel.update.ExamDatabase;
 
 import java.util.ArrayList;
 
@@ -55,15 +54,14 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
             this.cursor = cursor;
             // Hands the cursor to the data manager so dataManager.groups reads it. This must
             // happen before getCount runs.
-            getDatabaseForGroupList(SelectASectionToStudyActivity.this).setGroupCursor(this.cursor);
+            dataManager.setGroupCursor(this.cursor);
             this.context = context;
             inflater = LayoutInflater.from(context);
         }
         @Override
         public int getCount() {
             int count;
-            count = getDatabaseForGroupCount(SelectASectionToStudyActivity.this)
-                .groups.getCount();
+            count = dataManager.groups.getCount();
             // Logs on every call, and the list calls this often.
             Log.v("RHAW",
                   "record count = " + count);
@@ -114,19 +112,19 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 
             // Moves the group record to this row. The group code, question count and description
             // below are all read from it, so this must come first.
-            getDatabaseForCell(SelectASectionToStudyActivity.this).groups.setPosition(position);
+            dataManager.groups.setPosition(position);
 
             // group code
             textView = (TextView) view.findViewById(R.id.group_code_txt);
-            textView.setText(getDatabaseForGroupCode(SelectASectionToStudyActivity.this).groups.groupCode);
+            textView.setText(dataManager.groups.groupCode);
 
             // question count
             textView = (TextView) view.findViewById(R.id.questioncount_txt);
             textView.setText(String.format("%d questions",
-                                           getDatabaseForQuestionCount(SelectASectionToStudyActivity.this).groups.questions.getCount()));
+                                           dataManager.groups.questions.getCount()));
 
             textView = (TextView) view.findViewById(R.id.description_txt);
-            textView.setText(getDatabaseForDescription(SelectASectionToStudyActivity.this).groups.description);
+            textView.setText(dataManager.groups.description);
 
 			return view;
 		}
@@ -148,8 +146,7 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
         {
             int position;
             position = params[0].intValue();
-            return getDatabaseForTask(SelectASectionToStudyActivity.this)
-                .getQuestionCodes(position);
+            return dataManager.getQuestionCodes(position);
         }
         @Override
         protected Object doInBackground(Object... params)
@@ -183,41 +180,6 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
             // then.
             progressDialog.show();
         }
-    }
-    static private ExamDatabase
-    getDatabaseForGroupList(SelectASectionToStudyActivity context)
-    {
-        return context.dataManager;
-    }
-    static private ExamDatabase
-    getDatabaseForGroupCount(SelectASectionToStudyActivity context)
-    {
-        return context.dataManager;
-    }
-    static private ExamDatabase
-    getDatabaseForCell(SelectASectionToStudyActivity context)
-    {
-        return context.dataManager;
-    }
-    static private ExamDatabase
-    getDatabaseForGroupCode(SelectASectionToStudyActivity context)
-    {
-        return context.dataManager;
-    }
-    static private ExamDatabase
-    getDatabaseForQuestionCount(SelectASectionToStudyActivity context)
-    {
-        return context.dataManager;
-    }
-    static private ExamDatabase
-    getDatabaseForDescription(SelectASectionToStudyActivity context)
-    {
-        return context.dataManager;
-    }
-    static private ExamDatabase
-    getDatabaseForTask(SelectASectionToStudyActivity context)
-    {
-        return context.dataManager;
     }
     /** Called when the activity is first created. */
     @Override

@@ -18,7 +18,6 @@ import com.garnoto.hamradioexamcore.ResultsRecomends.Trends.TrendActivity;
 import com.garnoto.hamradioexamtech.R;
 
 import androidx.core.content.ContextCompat;
-import miterel.update.ExamDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -88,7 +87,7 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 		    this.cursor = cursor;
 		    // Count and rows are read through dataManager.resultStore, not through the cursor
 		    // field; this hands the cursor to that same data manager.
-		    getStoreForCursor(ResultsOfSampleTestsActivity.this).setResultsCursor(this.cursor);
+		    dataManager.setResultsCursor(this.cursor);
 			this.context = context;
 			this.inflater = LayoutInflater.from(this.context);
 		}
@@ -98,7 +97,7 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 		 */
 		@Override public int getCount() 
 		{
-			return getStoreForCount(ResultsOfSampleTestsActivity.this).resultStore.count();
+			return dataManager.resultStore.count();
 		}
 
 		@Override public Object getItem(int position) 
@@ -121,18 +120,18 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 			
 			// The store holds one current row, so it must be moved to this position before the
 			// date and score below are read.
-			getStoreForItem(ResultsOfSampleTestsActivity.this).resultStore.moveTo(position);
+			dataManager.resultStore.moveTo(position);
 			
 			//The date
 			TextView textView = (TextView) view.findViewById(R.id.group_code_txt);
 			
-			Date date = getStoreForDate(ResultsOfSampleTestsActivity.this).resultStore.date;
+			Date date = dataManager.resultStore.date;
 			SimpleDateFormat formatter = new SimpleDateFormat("EEE, MMM dd, yyyy");
 			textView.setText(formatter.format(date));
 			
 			//score
 			textView = (TextView) view.findViewById(R.id.percent_txt);
-			double score = getStoreForPercent(ResultsOfSampleTestsActivity.this).resultStore.getScore();
+			double score = dataManager.resultStore.getScore();
 			// Scores are fractions, so 0.8 shows as "80.00 %".
 			double dbScore = 100 * score;
 			textView.setText(String.format("%3.02f %%", dbScore));
@@ -183,28 +182,4 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 	{
 		// Selecting a result currently has no action.
 	}
-
-	/**
-	 * Every getStoreFor method returns the same dataManager, so all of them share one current row.
-	 */
-	public static ExamDatabase getStoreForItem(ResultsOfSampleTestsActivity resultsOfSampleTestsActivity) 
-	{
-		return resultsOfSampleTestsActivity.dataManager;
-	}
-	public static ExamDatabase getStoreForPercent(ResultsOfSampleTestsActivity resultsOfSampleTestsActivity) 
-	{
-		return resultsOfSampleTestsActivity.dataManager;
-	}
-	public static ExamDatabase getStoreForCount(ResultsOfSampleTestsActivity resultsOfSampleTestsActivity) 
-	{
-		return resultsOfSampleTestsActivity.dataManager;
-	}
-	public static ExamDatabase getStoreForCursor(ResultsOfSampleTestsActivity resultsOfSampleTestsActivity) 
-	{
-		return resultsOfSampleTestsActivity.dataManager;
-	}
-	public static ExamDatabase getStoreForDate(ResultsOfSampleTestsActivity resultsOfSampleTestsActivity) 
-	{
-		return resultsOfSampleTestsActivity.dataManager;
-	}	
 }
