@@ -447,7 +447,7 @@ public class PoolUpdater {
         if (status.databaseState == UpdateListener.DatabaseState.DATABASE_EXISTING_UNKNOWN) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
             androidx.appcompat.app.AlertDialog dlg = builder.create();
-            dlg.setMessage(String.format("You must download a question pool database to get started. Would you like to download it now?"));
+            dlg.setMessage("You must download a question pool database to get started. Would you like to download it now?");
             dlg.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -466,7 +466,7 @@ public class PoolUpdater {
             if (status.availability == UpdateListener.Availability.AVAIL_NEW_CURRENT_ONLY) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                 androidx.appcompat.app.AlertDialog dlg = builder.create();
-                dlg.setMessage(String.format("Your existing question pool database has expired. There is a new database available for download. Would you like to download it now?"));
+                dlg.setMessage("Your existing question pool database has expired. There is a new database available for download. Would you like to download it now?");
                 dlg.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -486,7 +486,7 @@ public class PoolUpdater {
             if (status.availability == UpdateListener.Availability.AVAIL_NEW_CURRENT_ONLY) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                 androidx.appcompat.app.AlertDialog dlg = builder.create();
-                dlg.setMessage(String.format("There is an updated question pool database available for download. Would you like to download it now?"));
+                dlg.setMessage("There is an updated question pool database available for download. Would you like to download it now?");
                 dlg.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -504,7 +504,7 @@ public class PoolUpdater {
             } else if (status.availability == UpdateListener.Availability.AVAIL_NONE && !manual) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                 androidx.appcompat.app.AlertDialog dlg = builder.create();
-                dlg.setMessage(String.format("Your existing question pool is up to date. There are no updates available."));
+                dlg.setMessage("Your existing question pool is up to date. There are no updates available.");
                 dlg.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

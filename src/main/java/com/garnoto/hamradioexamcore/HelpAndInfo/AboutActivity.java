@@ -152,7 +152,7 @@ public class AboutActivity extends AmateurRadioExamAdActivity
 				refreshDatabaseInfo();
 
 				// Notify user of this event
-				Toast toast = Toast.makeText((AboutActivity)this,
+				Toast toast = Toast.makeText(this,
 						"Update Complete. \nSwitching to new question pool",
 						Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -162,7 +162,7 @@ public class AboutActivity extends AmateurRadioExamAdActivity
 			
 		case UPDATE_STATE_CANCELLED:
 			{
-		        Toast toast = Toast.makeText((AboutActivity)this, 
+		        Toast toast = Toast.makeText(this, 
 		        			"UpdateProgressState changed to \"UPDATE_STATE_CANCELLED\".",
 		        			Toast.LENGTH_SHORT);
 		        toast.setGravity(Gravity.CENTER, 0, 0);

@@ -20,8 +20,6 @@ public class PrivacyPolicyActivity extends AmateurRadioExamAdActivity
 		// Show the web view layout...
 		setContentView(R.layout.preferences_help);
 
-		getIntent().getExtras();
-
 		// The privacy policy page to be displayed
 		String url = "file:///android_asset/hre1_privdroid.html";
 

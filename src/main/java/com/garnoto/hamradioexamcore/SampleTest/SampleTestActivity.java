@@ -404,7 +404,6 @@ public void onCreate(Bundle savedInstanceState)
     // If the extra is missing, testId stays 0.
     testId = intent.getLongExtra("com.garnoto.app.AmateurRadioExam.SampleTest.testId", testId);
     this.testId = testId;
-    ExamDatabase dataManager = this.dataManager;
     this.testSession = dataManager.openTestSession(dataManager.loadTest(testId));
     testSession.begin(0);
 

@@ -74,7 +74,6 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         this.quizSession = this.dataManager.getQuizSession(this.dataManager.queryQuiz(this.reviewId));
         this.quizSession.moveTo(0);
         this.groupCode = this.quizSession.groupCode;
-        getWindowManager().getDefaultDisplay();
         this.scroller = ((ScrollView)findViewById(R.id.scroller));
 
 
@@ -213,7 +212,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         View prevNav;
         // A new question starts at the top even if the previous one was scrolled down.
         this.scroller.scrollTo(0, 0);
-        prevNav = (TextView)findViewById(R.id.nav_prev_txt);
+        prevNav = findViewById(R.id.nav_prev_txt);
         // Hiding "previous" on the first question keeps handlePrevTouch from lowering
         // questionIndex below 0 from there. A view set to GONE gets no touches.
         if (index == 0) {
@@ -343,18 +342,18 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
     }
 
 	/**
-	 * Uses MotionEvent action codes: 0 is DOWN, 1 is UP and 3 is CANCEL. DOWN previews the touched
-	 * slot, UP commits it, and CANCEL restores the colours of the saved selection.
+	 * DOWN previews the touched slot, UP commits it, and CANCEL restores the colours of the saved
+	 * selection.
 	 */
 	public boolean handleAnswerTouch(int action, int sequenceNumber, int answerID) {
 		int[] ansIDs = new int[]{R.id.answer1_txt, R.id.answer2_txt, R.id.answer3_txt, R.id.answer4_txt};
 		TextView answerText = (TextView)findViewById(answerID);
-		if (action == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			for (int i = 0; i < 4; i++) {
 				((TextView)findViewById(ansIDs[i])).setBackgroundResource(R.drawable.question_answer_txt_background);
 			}
 			answerText.setBackgroundResource(R.drawable.question_answer_selected_txt_background);
-		} else if (action == 1 && this.questionContainer.getAnimation() != this.fadeOutAnimation) {
+		} else if (action == MotionEvent.ACTION_UP && this.questionContainer.getAnimation() != this.fadeOutAnimation) {
 			// A release while the question fades out is ignored, so one question is never
 			// skipped. Saves the stored answer index for this slot, not the slot number. The next
 			// showQuestion can then match it whatever shuffle it draws.
@@ -372,7 +371,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 			} else {
 				answerText.setBackgroundResource(R.drawable.question_answer_selected_txt_background);
 			}
-		} else if (action == 3) {
+		} else if (action == MotionEvent.ACTION_CANCEL) {
 			// CANCEL fires when the finger leaves the view or the scroller takes over. It undoes
 			// the DOWN preview without saving anything.
 			answerText.setBackgroundResource(R.drawable.question_answer_txt_background);
@@ -402,15 +401,15 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 	 * range of answerOrder values.
 	 */
 	public boolean handlePrevTouch(int action) {
-		View view = (TextView)findViewById(R.id.nav_prev_txt);
-		if (action == 0) {
+		View view = findViewById(R.id.nav_prev_txt);
+		if (action == MotionEvent.ACTION_DOWN) {
 			view.setBackgroundResource(R.drawable.question_answer_selected_txt_background);
-		} else if (action == 1) {
+		} else if (action == MotionEvent.ACTION_UP) {
 			view.setBackgroundResource(R.drawable.question_answer_txt_background);
 			this.questionIndex--;
 			this.quizSession.saveAnswer(-1);
 			this.questionContainer.startAnimation(this.fadeOutAnimation);
-		} else if (action == 3) {
+		} else if (action == MotionEvent.ACTION_CANCEL) {
 			view.setBackgroundResource(R.drawable.question_answer_txt_background);
 		}
 		return true;
@@ -421,15 +420,15 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 	 * this leads to the end-of-quiz dialog like answering does.
 	 */
 	public boolean handleNextTouch(int action) {
-		View view = (TextView)findViewById(R.id.nav_next_txt);
-		if (action == 0) {
+		View view = findViewById(R.id.nav_next_txt);
+		if (action == MotionEvent.ACTION_DOWN) {
 			view.setBackgroundResource(R.drawable.question_answer_selected_txt_background);
-		} else if (action == 1) {
+		} else if (action == MotionEvent.ACTION_UP) {
 			view.setBackgroundResource(R.drawable.question_answer_txt_background);
 			this.questionIndex++;
 			this.quizSession.saveAnswer(-1);
 			this.questionContainer.startAnimation(this.fadeOutAnimation);
-		} else if (action == 3) {
+		} else if (action == MotionEvent.ACTION_CANCEL) {
 			view.setBackgroundResource(R.drawable.question_answer_txt_background);
 		}
 		return true;

@@ -275,6 +275,5 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity
         } else {
             txt.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
-        return;
     }
 }

@@ -212,7 +212,7 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity
             if (view == null) 
             {
                 // create a new view of my layout and inflate it in the row
-                view = (View)inflater.inflate(layoutResId, rowView, false);
+                view = inflater.inflate(layoutResId, rowView, false);
             }
  
         	// Both branches set a color because a recycled row keeps whatever color it was last

@@ -256,7 +256,7 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
             if (view == null) 
             {
                 // create a new view of my layout and inflate it in the row
-                view = (View)inflater.inflate(layoutResId, rowView, false);
+                view = inflater.inflate(layoutResId, rowView, false);
             }
 
         	// Position Cursor for this row...

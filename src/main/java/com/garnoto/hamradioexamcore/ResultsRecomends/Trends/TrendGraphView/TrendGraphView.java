@@ -175,7 +175,7 @@ public class TrendGraphView extends View
         canvas.drawText(
                         title, 
                         (w - bounds.width()) /  2, 
-                        (int) (frame.bottom - (bounds.height())), 
+                        frame.bottom - bounds.height(), 
                         paint);
       
 	}
