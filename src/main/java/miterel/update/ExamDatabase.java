@@ -233,7 +233,7 @@ public class ExamDatabase {
     }
 
     /** Deletes the quiz at that row of cursor; returns the new unfinished-quiz cursor. */
-    public Cursor getCursorAt(Cursor cursor, int position) {
+    public Cursor deleteQuiz(Cursor cursor, int position) {
         cursor.moveToPosition(position);
         deleteQuiz(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
         return getUnfinishedQuizCursor();

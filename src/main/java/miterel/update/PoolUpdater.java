@@ -531,28 +531,28 @@ public class PoolUpdater {
             // evaluateManifest uses only the first. A missing key throws, which stops parsing and
             // leaves the later slots as they were.
             for (int index = 0; index < jsonArray.length() && index < 2; index++) {
-                JSONObject jsonOject = jsonArray.getJSONObject(index);
-                PoolManifestEntry o = new PoolManifestEntry();
-                o.filename = jsonOject.getString("filename");
-                o.schemaVer = jsonOject.getInt("schema_ver");
-                o.schemaRevMajor = jsonOject.getInt("schema_rev_major");
-                o.schemaRevMinor = jsonOject.getInt("schema_rev_minor");
-                o.element = jsonOject.getInt("element");
-                o.licClass = jsonOject.getString("lic_class");
-                o.pool = jsonOject.getString("pool");
-                o.validStartSecs = jsonOject.getLong("valid_start_secs");
-                o.validStartStr = jsonOject.getString("valid_start_str");
-                o.validLastSecs = jsonOject.getLong("valid_last_secs");
-                o.validLastStr = jsonOject.getString("valid_last_str");
-                o.created = jsonOject.getString("created");
-                o.buildYear = jsonOject.getInt("build_year");
-                o.buildDayOfYear = jsonOject.getInt("build_dayofyear");
-                o.buildHour = jsonOject.getInt("build_hour");
-                o.buildSecond = jsonOject.getInt("build_second");
-                o.buildMillis = jsonOject.getInt("build_millis");
-                o.buildUnixEpochMillis = jsonOject.getLong("build_unix_epoch_millis");
-                o.buildStr = jsonOject.getString("build_str");
-                manifestEntries[index] = o;
+                JSONObject jsonObject = jsonArray.getJSONObject(index);
+                PoolManifestEntry entry = new PoolManifestEntry();
+                entry.filename = jsonObject.getString("filename");
+                entry.schemaVer = jsonObject.getInt("schema_ver");
+                entry.schemaRevMajor = jsonObject.getInt("schema_rev_major");
+                entry.schemaRevMinor = jsonObject.getInt("schema_rev_minor");
+                entry.element = jsonObject.getInt("element");
+                entry.licClass = jsonObject.getString("lic_class");
+                entry.pool = jsonObject.getString("pool");
+                entry.validStartSecs = jsonObject.getLong("valid_start_secs");
+                entry.validStartStr = jsonObject.getString("valid_start_str");
+                entry.validLastSecs = jsonObject.getLong("valid_last_secs");
+                entry.validLastStr = jsonObject.getString("valid_last_str");
+                entry.created = jsonObject.getString("created");
+                entry.buildYear = jsonObject.getInt("build_year");
+                entry.buildDayOfYear = jsonObject.getInt("build_dayofyear");
+                entry.buildHour = jsonObject.getInt("build_hour");
+                entry.buildSecond = jsonObject.getInt("build_second");
+                entry.buildMillis = jsonObject.getInt("build_millis");
+                entry.buildUnixEpochMillis = jsonObject.getLong("build_unix_epoch_millis");
+                entry.buildStr = jsonObject.getString("build_str");
+                manifestEntries[index] = entry;
             }
         }catch (Exception e){
             e.printStackTrace();

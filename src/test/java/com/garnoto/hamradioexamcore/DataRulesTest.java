@@ -56,12 +56,12 @@ public class DataRulesTest extends AppRunner {
     }
 
     @Test
-    public void getCursorAtDeletesTheQuizAtThatRow() {
+    public void deleteQuizDeletesTheQuizAtThatRow() {
         installPool();
         long first = db.quizBuilder.buildQuiz("T1A");
         pause();
         long second = db.quizBuilder.buildQuiz("T3A");
-        Cursor left = db.getCursorAt(db.getUnfinishedQuizCursor(), 0);
+        Cursor left = db.deleteQuiz(db.getUnfinishedQuizCursor(), 0);
         assertEquals(1, left.getCount());
         ExamDatabase.QuizSession quizzes = db.readQuizSession(left);
         quizzes.select(0);

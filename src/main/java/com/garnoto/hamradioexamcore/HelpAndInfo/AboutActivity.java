@@ -65,7 +65,7 @@ public class AboutActivity extends AmateurRadioExamAdActivity
 	{
 		// All PoolInfo fields below go straight into setText, so this method must run after
 		// setContentView and after onResume has set dataManager.
-		PoolInfo arv = dataManager.getPoolInfo();
+		PoolInfo poolInfo = dataManager.getPoolInfo();
 		
 		// Set the Application Version information on screen
 		TextView appVersion = (TextView)findViewById(R.id.about_appver);
@@ -81,25 +81,25 @@ public class AboutActivity extends AmateurRadioExamAdActivity
 			e.printStackTrace();
 		}
 
-		TextView bldiVersion = (TextView)findViewById(R.id.about_appbld);
-		bldiVersion.setText("Mon Aug 11 21:31:10 EDT 2025");
+		TextView appBuild = (TextView)findViewById(R.id.about_appbld);
+		appBuild.setText("Mon Aug 11 21:31:10 EDT 2025");
 
 		TextView fromDate = (TextView)findViewById(R.id.about_db_valid_from_text);
-		fromDate.setText(arv.validFrom);
+		fromDate.setText(poolInfo.validFrom);
 
 		TextView toDate = (TextView)findViewById(R.id.about_db_valid_to_text);
-		toDate.setText(arv.validTo);
+		toDate.setText(poolInfo.validTo);
 
 		TextView dbelement = (TextView)findViewById(R.id.about_db_element_text);
 		// element is an int. Passing it to setText(int) directly would be taken as a string
 		// resource id, so it is converted to text first.
-		dbelement.setText(Integer.toString(arv.element));
+		dbelement.setText(Integer.toString(poolInfo.element));
 
 		TextView dbdesc = (TextView)findViewById(R.id.about_db_description_text);
-		dbdesc.setText(arv.description);
+		dbdesc.setText(poolInfo.description);
 
 		TextView dbbld = (TextView)findViewById(R.id.about_db_build_text);
-		dbbld.setText(arv.build);	
+		dbbld.setText(poolInfo.build);	
 	}
 	
 	// This routine is called when the user click on the button

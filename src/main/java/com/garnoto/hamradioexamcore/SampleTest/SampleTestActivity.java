@@ -105,8 +105,8 @@ public boolean onAnswerTouched(int action, int index, int viewId) {
     } else if (action == MotionEvent.ACTION_CANCEL) {
 		/* No new answer was selected. Return to the original answer setting */
         v.setBackgroundResource(R.drawable.question_answer_txt_background);
-        // A cancelled press restores the stored selection, if any, with the same colours showShown
-        // uses.
+        // A cancelled press restores the stored selection, if any, with the same colours
+        // showQuestion uses.
         for(int i = 0; i < idList.length; i++) {
             // change the button background
             if (testSession.result.selectedId == answerOrder[i]) {
@@ -502,9 +502,9 @@ public void onResume( )
 }
 
 @Override
-public void onAnimationEnd(Animation aanimation)
+public void onAnimationEnd(Animation animation)
 {
-    if (aanimation == this.fadeOutAnimation) {
+    if (animation == this.fadeOutAnimation) {
         // Reaching questionCount ends the test. In trial mode that happens at 3.
         if (this.questionIndex < this.questionCount) {
             this.showQuestion(this.questionIndex);
@@ -538,12 +538,12 @@ public void onAnimationEnd(Animation aanimation)
 }
 
 @Override
-public void onAnimationRepeat(Animation aanimation)
+public void onAnimationRepeat(Animation animation)
 {
 }
 
 @Override
-public void onAnimationStart(Animation aanimation)
+public void onAnimationStart(Animation animation)
 {
 }
 

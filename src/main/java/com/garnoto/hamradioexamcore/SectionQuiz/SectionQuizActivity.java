@@ -222,21 +222,21 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         }
         this.quizSession.questions.moveTo(this.questionIndex);
         this.answerOrder = new int[4];
-        for (int i1 = 0; i1 < 4; i1++) {
-            this.answerOrder[i1] = i1;
+        for (int i = 0; i < 4; i++) {
+            this.answerOrder[i] = i;
         }
         // Shuffle the answers and remember where the correct one ends up
         Random r = new Random();
-        for (int i2 = 0; i2 < 4; i2++) {
-            int i3 = i2 + r.nextInt(4 - i2);
-            int tmp = this.answerOrder[i3];
-            this.answerOrder[i3] = this.answerOrder[i2];
-            this.answerOrder[i2] = tmp;
-            // Slot i2 is final once this iteration ends, so this records the slot where the
-            // correct answer lands. For example, if correctAnswer is 2 and the first draw gives i3
+        for (int i = 0; i < 4; i++) {
+            int j = i + r.nextInt(4 - i);
+            int tmp = this.answerOrder[j];
+            this.answerOrder[j] = this.answerOrder[i];
+            this.answerOrder[i] = tmp;
+            // Slot i is final once this iteration ends, so this records the slot where the
+            // correct answer lands. For example, if correctAnswer is 2 and the first draw gives j
             // = 2, the order becomes [2,1,0,3] and correctIndex is 0.
             if (this.quizSession.questions.question.correctAnswer == tmp) {
-                this.correctIndex = i2;
+                this.correctIndex = i;
             }
         }
         // Shows a 1-based position. Index 0 of 10 questions is passed as 1 and 10.
@@ -375,12 +375,12 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 			// CANCEL fires when the finger leaves the view or the scroller takes over. It undoes
 			// the DOWN preview without saving anything.
 			answerText.setBackgroundResource(R.drawable.question_answer_txt_background);
-			for (int i2 = 0; i2 < 4; i2++) {
-				TextView tv = (TextView)findViewById(ansIDs[i2]);
+			for (int i = 0; i < 4; i++) {
+				TextView tv = (TextView)findViewById(ansIDs[i]);
 				tv.setBackgroundResource(R.drawable.question_answer_txt_background);
-				if (this.quizSession.questions.selectedAnswer == this.answerOrder[i2]) {
+				if (this.quizSession.questions.selectedAnswer == this.answerOrder[i]) {
 					if (this.instantFeedback) {
-						if (this.correctIndex == i2) {
+						if (this.correctIndex == i) {
 							tv.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
 						} else {
 							tv.setBackgroundResource(R.drawable.question_answer_incorrect_txt_background);

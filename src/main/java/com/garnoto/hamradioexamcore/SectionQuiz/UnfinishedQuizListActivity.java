@@ -195,7 +195,7 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
         UnfinishedQuizAdapter adapter;
         Cursor cursor;
         adapter = (UnfinishedQuizAdapter) listView.getAdapter();
-        cursor = dataManager.getCursorAt(adapter.cursor,
+        cursor = dataManager.deleteQuiz(adapter.cursor,
                                          position);
         currentQuiz = dataManager.readQuizSession(cursor);
         adapter.swapCursor(cursor);

@@ -145,16 +145,16 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity
      * Returns true for every action. Without a consumed ACTION_DOWN the view would not get
      * ACTION_UP. A wrong answer does nothing.
      */
-    boolean handleAnswerTouch(int event_action,
-                              int answer_index,
-                              int resource_id)
+    boolean handleAnswerTouch(int action,
+                              int answerIndex,
+                              int resourceId)
     {
-        switch (event_action) {
+        switch (action) {
         case MotionEvent.ACTION_DOWN:
             break;
         case MotionEvent.ACTION_UP:
             // A tap while the question fades out is ignored, so one question is never skipped.
-            if (dataManager.question.correctIndex == answer_index
+            if (dataManager.question.correctIndex == answerIndex
                     && questionContainer.getAnimation() != fadeOutAnimation) {
                 // Advanced before the fade-out so that onAnimationEnd shows the next question.
                 questionIndex += 1;

@@ -285,9 +285,9 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
     	    text = (TextView)view.findViewById(R.id.datetime_txt);
     	    // Month/day/four-digit year, then a 24-hour time after a literal "at". It uses the
     	    // default locale and time zone.
-    	    SimpleDateFormat inf = new SimpleDateFormat("MM/dd/yyyy 'at' HH:mm:ss");
+    	    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy 'at' HH:mm:ss");
     	    Date result = dataManager.groupResults.takenAt;
-    	    text.setText(inf.format(result));
+    	    text.setText(dateFormat.format(result));
 
             // return the previous view or the new view with a different row
             return view;

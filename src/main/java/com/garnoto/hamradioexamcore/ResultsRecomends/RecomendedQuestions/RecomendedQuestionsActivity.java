@@ -182,8 +182,8 @@ public class RecomendedQuestionsActivity  extends AmateurRadioExamAdActivity
             TextView code = (TextView)questionView.findViewById(R.id.group_code_txt);
             code.setText(dataManager.recommendedQuestions.questionCode);
 
-            TextView qb = (TextView)questionView.findViewById(R.id.questbody_txt);
-            qb.setText(dataManager.recommendedQuestions.questionBody);
+            TextView body = (TextView)questionView.findViewById(R.id.questbody_txt);
+            body.setText(dataManager.recommendedQuestions.questionBody);
 
             // a result above -1 means the question has an answer in that slot; 0 is shown as thumbs up
             if(dataManager.recommendedQuestions.result0 > -1)

@@ -180,13 +180,13 @@ public class TrendGraphView extends View
       
 	}
 
-	public void setResults(float[] results2) 
+	public void setResults(float[] results) 
 	{
 		// Only the reference is kept, so later changes to the array show at the next draw.
-		this.results = results2;		
+		this.results = results;		
 	}
-	public void setTitle(String title2) 
+	public void setTitle(String title) 
 	{
-		this.title = title2;		
+		this.title = title;		
 	}
 }
