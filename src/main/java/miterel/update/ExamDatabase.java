@@ -125,10 +125,6 @@ public class ExamDatabase {
         return query("SELECT code, description FROM groups ORDER BY code");
     }
 
-    public Cursor queryQuestionGroups() {
-        return getGroupCursor();
-    }
-
     public Cursor getGroup(String groupCode) {
         return query("SELECT code, description FROM groups WHERE code = ?", groupCode);
     }
@@ -216,10 +212,6 @@ public class ExamDatabase {
         return new QuizSession(cursor);
     }
 
-    public QuizSession readQuizSession(Cursor cursor) {
-        return getQuizSession(cursor);
-    }
-
     public Cursor queryQuizAnswers(long reviewId) {
         return answered(QUIZ, reviewId);
     }
@@ -271,10 +263,6 @@ public class ExamDatabase {
 
     public Cursor loadTest(long testId) {
         return query("SELECT * FROM tests WHERE id = ?", testId);
-    }
-
-    public TestSession openTestSession(Cursor cursor) {
-        return getTestSession(cursor);
     }
 
     public TestSession getTestSession(Cursor cursor) {
@@ -424,32 +412,12 @@ public class ExamDatabase {
             return cursor.getCount();
         }
 
-        public int count() {
-            return getCount();
-        }
-
         /** False, and the fields unchanged, for a position outside the cursor. */
         public boolean moveToPosition(int position) {
             if (!cursor.moveToPosition(position)) return false;
             this.position = position;
             read();
             return true;
-        }
-
-        public boolean moveTo(int position) {
-            return moveToPosition(position);
-        }
-
-        public boolean select(int position) {
-            return moveToPosition(position);
-        }
-
-        public boolean setPosition(int position) {
-            return moveToPosition(position);
-        }
-
-        public boolean setIndex(int position) {
-            return moveToPosition(position);
         }
 
         public void close() {
@@ -487,29 +455,24 @@ public class ExamDatabase {
         }
     }
 
-    /** One question of the pool with its answers; title is its code, subtitle its text. */
+    /** One question of the pool with its answers. */
     public class Question {
         public String code;
         public String text;
-        public String title;
-        public String subtitle;
         public String figureName = "";
         public int correctIndex = -1;
-        public int correctAnswer = -1;
-        public int correctId = -1;
         public Answer answers;
-        public Answer choices;
 
         Question(String code) {
-            this.code = title = code;
+            this.code = code;
             Cursor cursor = query("SELECT text, figure, correct FROM questions WHERE code = ?", code);
             if (cursor.moveToFirst()) {
-                text = subtitle = cursor.getString(0);
+                text = cursor.getString(0);
                 figureName = cursor.getString(1);
-                correctIndex = correctAnswer = correctId = cursor.getInt(2);
+                correctIndex = cursor.getInt(2);
             }
             cursor.close();
-            answers = choices = new Answer(query("SELECT idx, text FROM answers WHERE question_code = ? ORDER BY idx", code));
+            answers = new Answer(query("SELECT idx, text FROM answers WHERE question_code = ? ORDER BY idx", code));
         }
     }
 
@@ -517,7 +480,6 @@ public class ExamDatabase {
     public class Answer extends Rows {
         public String label;
         public String text;
-        public String choiceText;
 
         Answer(Cursor cursor) {
             super(cursor);
@@ -525,7 +487,7 @@ public class ExamDatabase {
 
         void read() {
             label = String.valueOf((char) ('A' + value("idx")));
-            text = choiceText = text("text");
+            text = text("text");
         }
     }
 
@@ -536,9 +498,7 @@ public class ExamDatabase {
     public class ResultSet extends Rows {
         public String questionCode;
         public Question question;
-        public int selectedId;
         public int selectedAnswer;
-        public int attempts;
         public int attemptCount;
 
         ResultSet(Cursor cursor) {
@@ -549,8 +509,8 @@ public class ExamDatabase {
             questionCode = text("question_code");
             if (question != null) question.answers.close();
             question = new Question(questionCode);
-            selectedId = selectedAnswer = (int) value("selected");
-            attempts = attemptCount = attempts(questionCode);
+            selectedAnswer = (int) value("selected");
+            attemptCount = attempts(questionCode);
         }
 
         public void close() {
@@ -599,10 +559,6 @@ public class ExamDatabase {
             return questions.getCount();
         }
 
-        public int getTotalQuestionCount() {
-            return getQuestionCount();
-        }
-
         public int getAnsweredCount() {
             return (int) number("SELECT COUNT(*) FROM session_answers WHERE kind = ? AND session = ? AND selected >= 0",
                     kind, id);
@@ -622,9 +578,7 @@ public class ExamDatabase {
 
     /** Quizzes; progress follows the row moved to. takenAt is when it was completed. */
     public class QuizSession extends Session {
-        public long reviewId;
         public String groupCode;
-        public Date dateTime;
         public Date takenAt;
 
         QuizSession(Cursor cursor) {
@@ -633,9 +587,7 @@ public class ExamDatabase {
 
         void read() {
             super.read();
-            reviewId = id;
             groupCode = text("group_code");
-            dateTime = date;
             takenAt = cursor.isNull(cursor.getColumnIndexOrThrow("completed")) ? date : new Date(value("completed"));
             progress = this;
         }
@@ -657,28 +609,15 @@ public class ExamDatabase {
         }
     }
 
-    /** Tests; result is the question rows of the row moved to. */
+    /** Tests. */
     public class TestSession extends Session {
-        public long testId;
-        public ResultSet result;
-
         TestSession(Cursor cursor) {
             super(cursor, TEST);
         }
 
-        void read() {
-            super.read();
-            testId = id;
-            result = questions;
-        }
-
-        public boolean begin(int position) {
-            return moveToPosition(position);
-        }
-
-        /** Stores the answer of the question moved to in result. */
+        /** Stores the answer of the question moved to in questions. */
         public void recordAnswer(int selected) {
-            result.save(selected);
+            questions.save(selected);
         }
 
         public void finish() {

@@ -138,7 +138,7 @@ public abstract class AppRunner {
 
     /** The answer index for R (right) or W (wrong). */
     static int choice(ExamDatabase.Question question, char answer) {
-        return answer == 'R' ? question.correctId : (question.correctId + 1) % 4;
+        return answer == 'R' ? question.correctIndex : (question.correctIndex + 1) % 4;
     }
 
     /**
@@ -148,9 +148,9 @@ public abstract class AppRunner {
     protected long quiz(String group, String answers) {
         long id = db.quizBuilder.buildQuiz(group);
         ExamDatabase.QuizSession quiz = db.getQuizSession(db.queryQuiz(id));
-        quiz.moveTo(0);
+        quiz.moveToPosition(0);
         for (int i = 0; i < answers.length(); i++) {
-            quiz.questions.moveTo(i);
+            quiz.questions.moveToPosition(i);
             if (answers.charAt(i) != '-') quiz.saveAnswer(choice(quiz.questions.question, answers.charAt(i)));
         }
         quiz.complete();
@@ -161,11 +161,11 @@ public abstract class AppRunner {
     /** A finished sample test, answered as the test screen does (see quiz). */
     protected long test(String answers) {
         long id = db.quizBuilder.buildTest();
-        ExamDatabase.TestSession test = db.openTestSession(db.loadTest(id));
-        test.begin(0);
+        ExamDatabase.TestSession test = db.getTestSession(db.loadTest(id));
+        test.moveToPosition(0);
         for (int i = 0; i < answers.length(); i++) {
-            test.result.moveTo(i);
-            if (answers.charAt(i) != '-') test.recordAnswer(choice(test.result.question, answers.charAt(i)));
+            test.questions.moveToPosition(i);
+            if (answers.charAt(i) != '-') test.recordAnswer(choice(test.questions.question, answers.charAt(i)));
         }
         test.finish();
         pause();

@@ -18,20 +18,20 @@ public class DataRulesTest extends AppRunner {
         installPool();
         assertEquals(Arrays.asList("T8A01", "T8A02", "T8A03", "T8A04"), db.getQuestionCodes("T8A"));
         ExamDatabase.QuizSession quiz = db.getQuizSession(db.queryQuiz(db.quizBuilder.buildQuiz("T8A")));
-        quiz.moveTo(0);
+        quiz.moveToPosition(0);
         assertEquals(4, quiz.questions.getCount());
         for (int i = 0; i < 4; i++) {
-            quiz.questions.moveTo(i);
+            quiz.questions.moveToPosition(i);
             assertEquals("T8A0" + (i + 1), quiz.questions.questionCode);
         }
 
-        ExamDatabase.TestSession test = db.openTestSession(db.loadTest(db.quizBuilder.buildTest()));
-        test.begin(0);
+        ExamDatabase.TestSession test = db.getTestSession(db.loadTest(db.quizBuilder.buildTest()));
+        test.moveToPosition(0);
         String[] groups = {"T1A", "T3A", "T5A", "T8A"};
-        assertEquals(4, test.result.count());
+        assertEquals(4, test.questions.getCount());
         for (int i = 0; i < 4; i++) {
-            test.result.moveTo(i);
-            assertTrue(test.result.questionCode.startsWith(groups[i]));
+            test.questions.moveToPosition(i);
+            assertTrue(test.questions.questionCode.startsWith(groups[i]));
         }
     }
 
@@ -51,7 +51,7 @@ public class DataRulesTest extends AppRunner {
         long test = test("R---");
         assertEquals(3, db.incorrectAnswers(test).getCount());
         db.setResultsCursor(db.getResultsCursor());
-        db.resultStore.moveTo(0);
+        db.resultStore.moveToPosition(0);
         assertEquals(0.25f, db.resultStore.getScore(), 1e-6);
     }
 
@@ -63,9 +63,9 @@ public class DataRulesTest extends AppRunner {
         long second = db.quizBuilder.buildQuiz("T3A");
         Cursor left = db.deleteQuiz(db.getUnfinishedQuizCursor(), 0);
         assertEquals(1, left.getCount());
-        ExamDatabase.QuizSession quizzes = db.readQuizSession(left);
-        quizzes.select(0);
-        assertEquals(second, quizzes.reviewId);
+        ExamDatabase.QuizSession quizzes = db.getQuizSession(left);
+        quizzes.moveToPosition(0);
+        assertEquals(second, quizzes.id);
         assertEquals(0, db.queryQuiz(first).getCount());
         assertEquals(0, db.queryQuizAnswers(first).getCount());
     }
@@ -77,9 +77,9 @@ public class DataRulesTest extends AppRunner {
         quiz("T1A", "W--");
         long test = test("R");
         ExamDatabase.ResultSet rows = db.toResultSet(db.questionsOf(test));
-        rows.moveTo(0);
+        rows.moveToPosition(0);
         boolean same = rows.questionCode.equals("T1A01");
-        assertEquals(same ? 3 : 1, rows.attempts);
+        assertEquals(same ? 3 : 1, rows.attemptCount);
         ExamDatabase.ReviewQuestionStats skipped = db.getReviewQuestionStats(db.getReviewQuestions(quiz("T1A", "---")));
         skipped.moveToPosition(0);
         assertEquals("T1A01", skipped.questionCode);

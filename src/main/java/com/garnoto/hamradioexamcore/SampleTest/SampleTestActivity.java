@@ -81,7 +81,7 @@ public boolean onAnswerTouched(int action, int index, int viewId) {
     } else if (action == MotionEvent.ACTION_UP && questionContainer.getAnimation() != this.fadeOutAnimation) {
         // A release while the question fades out is ignored, so one question is never skipped.
         // Stores the shuffled slot's choice id, not the slot number. It applies to the question
-        // result moved to in showQuestion, whatever questionIndex becomes next.
+        // row moved to in showQuestion, whatever questionIndex becomes next.
         testSession.recordAnswer(answerOrder[index]);
 
         // Always record the answer and go to the next question
@@ -109,7 +109,7 @@ public boolean onAnswerTouched(int action, int index, int viewId) {
         // showQuestion uses.
         for(int i = 0; i < idList.length; i++) {
             // change the button background
-            if (testSession.result.selectedId == answerOrder[i]) {
+            if (testSession.questions.selectedAnswer == answerOrder[i]) {
                 // Identify the original selection.
                 TextView t = (TextView) findViewById(idList[i]);
                 t.setBackgroundResource(R.drawable.question_answer_txt_background);
@@ -131,8 +131,8 @@ public boolean onAnswerTouched(int action, int index, int viewId) {
 }
 
 /**
- * Skips forward without choosing. The result still points at the shown question when -1 is
- * recorded, because incrementing questionIndex does not move it.
+ * Skips forward without choosing. The questions record still points at the shown question when
+ * -1 is recorded, because incrementing questionIndex does not move it.
  */
 public boolean onNextTouched(int action) {
     TextView v = (TextView) findViewById(R.id.nav_next_txt);
@@ -228,8 +228,8 @@ public void showQuestion(int index)
         v.setVisibility(View.VISIBLE);
     }
 
-    // Must come before the shuffle, which reads this question's correctId.
-    testSession.result.moveTo(questionIndex);
+    // Must come before the shuffle, which reads this question's correctIndex.
+    testSession.questions.moveToPosition(questionIndex);
 
     { // Prepare the answer order list.
         this.answerOrder = new int[4];
@@ -240,13 +240,13 @@ public void showQuestion(int index)
         for(int i = 0; i < 4; i++) {
             // Fisher–Yates shuffle: j is drawn from i to 3, and t is the value that lands in slot
             // i. For example, with [0,1,2,3], i=0 and j=2, the order becomes [2,1,0,3]. If
-            // correctId is 2, the correct choice is shown as "A".
+            // correctIndex is 2, the correct choice is shown as "A".
             int j = random.nextInt(4 - i) + i;
             int t = this.answerOrder[j];
             this.answerOrder[j] = this.answerOrder[i];
             this.answerOrder[i] = t;
 
-            if (this.testSession.result.question.correctId == t) this.correctAnswerPosition = i;
+            if (this.testSession.questions.question.correctIndex == t) this.correctAnswerPosition = i;
         }
     } // end of preparing the answer order list
 
@@ -255,12 +255,12 @@ public void showQuestion(int index)
     progress.setText(String.format("Question %d of %d", questionIndex + 1, this.questionCount));
 
     String title = String.format("%s - %s",
-            this.testSession.result.question.code,
-            this.testSession.result.question.text);
+            this.testSession.questions.question.code,
+            this.testSession.questions.question.text);
     TextView questiontitle = (TextView)findViewById(R.id.question_txt);
     questiontitle.setText(title);
 
-    String fileName = this.testSession.result.question.figureName;
+    String fileName = this.testSession.questions.question.figureName;
     if (fileName.length() > 0) {
         String filesDir = this.getFilesDir().getPath();
         // Builds the figure path from the files directory's parent plus "/files". The .jpg file is
@@ -283,13 +283,13 @@ public void showQuestion(int index)
     {
         {
             String answerChoice;
-            // The selected choice's text is read from choices after select(). This stays the same
+            // The selected choice's text is read from answers after the move. This stays the same
             // for the other three slots.
-            testSession.result.question.choices.select(answerOrder[0]);
-            answerChoice = String.format("%s) %s", "A", testSession.result.question.choices.choiceText);
+            testSession.questions.question.answers.moveToPosition(answerOrder[0]);
+            answerChoice = String.format("%s) %s", "A", testSession.questions.question.answers.text);
             TextView answerChoiceText = (TextView)findViewById(R.id.answer1_txt);
             answerChoiceText.setText(answerChoice);
-            if (testSession.result.selectedId == answerOrder[0]) {
+            if (testSession.questions.selectedAnswer == answerOrder[0]) {
                 if (instantSync) {
                     if (this.correctAnswerPosition == 0) {
                         answerChoiceText.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
@@ -307,11 +307,11 @@ public void showQuestion(int index)
         }
         {
             String answerChoice;
-            testSession.result.question.choices.select(answerOrder[1]);
-            answerChoice = String.format("%s) %s", "B", testSession.result.question.choices.choiceText);
+            testSession.questions.question.answers.moveToPosition(answerOrder[1]);
+            answerChoice = String.format("%s) %s", "B", testSession.questions.question.answers.text);
             TextView answerChoiceText = (TextView)findViewById(R.id.answer2_txt);
             answerChoiceText.setText(answerChoice);
-            if (testSession.result.selectedId == answerOrder[1]) {
+            if (testSession.questions.selectedAnswer == answerOrder[1]) {
                 if (instantSync) {
                     if (this.correctAnswerPosition == 1) {
                         answerChoiceText.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
@@ -329,11 +329,11 @@ public void showQuestion(int index)
         }
         {
             String answerChoice;
-            testSession.result.question.choices.select(answerOrder[2]);
-            answerChoice = String.format("%s) %s", "C", testSession.result.question.choices.choiceText);
+            testSession.questions.question.answers.moveToPosition(answerOrder[2]);
+            answerChoice = String.format("%s) %s", "C", testSession.questions.question.answers.text);
             TextView answerChoiceText = (TextView)findViewById(R.id.answer3_txt);
             answerChoiceText.setText(answerChoice);
-            if (testSession.result.selectedId == answerOrder[2]) {
+            if (testSession.questions.selectedAnswer == answerOrder[2]) {
                 if (instantSync) {
                     if (this.correctAnswerPosition == 2) {
                         answerChoiceText.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
@@ -351,11 +351,11 @@ public void showQuestion(int index)
         }
         {
             String answerChoice;
-            testSession.result.question.choices.select(answerOrder[3]);
-            answerChoice = String.format("%s) %s", "D", testSession.result.question.choices.choiceText);
+            testSession.questions.question.answers.moveToPosition(answerOrder[3]);
+            answerChoice = String.format("%s) %s", "D", testSession.questions.question.answers.text);
             TextView answerChoiceText = (TextView)findViewById(R.id.answer4_txt);
             answerChoiceText.setText(answerChoice);
-            if (testSession.result.selectedId == answerOrder[3]) {
+            if (testSession.questions.selectedAnswer == answerOrder[3]) {
                 if (instantSync) {
                     if (this.correctAnswerPosition == 3) {
                         answerChoiceText.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
@@ -404,8 +404,8 @@ public void onCreate(Bundle savedInstanceState)
     // If the extra is missing, testId stays 0.
     testId = intent.getLongExtra("com.garnoto.app.AmateurRadioExam.SampleTest.testId", testId);
     this.testId = testId;
-    this.testSession = dataManager.openTestSession(dataManager.loadTest(testId));
-    testSession.begin(0);
+    this.testSession = dataManager.getTestSession(dataManager.loadTest(testId));
+    testSession.moveToPosition(0);
 
     this.scrollView = (ScrollView)findViewById(R.id.scroller);
 
@@ -445,7 +445,7 @@ public void onCreate(Bundle savedInstanceState)
     ((TextView)findViewById(R.id.instructions_txt)).setText("Touch the correct answer to continue...");
     this.questionContainer = (RelativeLayout)findViewById(R.id.question_container);
 
-    this.questionCount = testSession.result.count();
+    this.questionCount = testSession.questions.getCount();
     if (app.trialMode) {
         // Trial mode ends the test after 3 questions whatever the session holds.
         this.questionCount = 3;

@@ -102,7 +102,7 @@ public class SummaryCellAdapter
     public int getCount()
     {
         // The row count comes from summary, not from the cursor field.
-        return summary.count();
+        return summary.getCount();
     }
 
     @Override
@@ -137,13 +137,13 @@ public class SummaryCellAdapter
 
         {
             // Positions the result set on this row before any of its fields are read.
-            summary.moveTo(position);
+            summary.moveToPosition(position);
             TextView v = (TextView)convertView.findViewById(R.id.questioncode_txt);
             v.setText(summary.questionCode);
         }
         {
             TextView v = (TextView)convertView.findViewById(R.id.attemptcount_txt);
-            v.setText(String.format("%d attempts", summary.attempts));
+            v.setText(String.format("%d attempts", summary.attemptCount));
         }
         {
             TextView v = (TextView)convertView.findViewById(R.id.questiontext_txt);

@@ -86,7 +86,7 @@ public class UnfinishedTestListActivity  extends AmateurRadioExamAdActivity {
         testSession.moveToPosition(position);
 
     	Intent intent = new Intent(this, SampleTestActivity.class);
-        intent.putExtra("com.garnoto.app.AmateurRadioExam.SampleTest.testId", testSession.testId);
+        intent.putExtra("com.garnoto.app.AmateurRadioExam.SampleTest.testId", testSession.id);
         startActivity(intent);
     }
 

@@ -72,7 +72,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         final HamRadioExamCoreApp app = (HamRadioExamCoreApp)getApplication();
         this.reviewId = getIntent().getLongExtra("com.garnoto.app.AmateurRadioExam.StudyASection.reviewId", 0L);
         this.quizSession = this.dataManager.getQuizSession(this.dataManager.queryQuiz(this.reviewId));
-        this.quizSession.moveTo(0);
+        this.quizSession.moveToPosition(0);
         this.groupCode = this.quizSession.groupCode;
         this.scroller = ((ScrollView)findViewById(R.id.scroller));
 
@@ -220,7 +220,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         } else {
             prevNav.setVisibility(View.VISIBLE);
         }
-        this.quizSession.questions.moveTo(this.questionIndex);
+        this.quizSession.questions.moveToPosition(this.questionIndex);
         this.answerOrder = new int[4];
         for (int i = 0; i < 4; i++) {
             this.answerOrder[i] = i;
@@ -233,9 +233,9 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
             this.answerOrder[j] = this.answerOrder[i];
             this.answerOrder[i] = tmp;
             // Slot i is final once this iteration ends, so this records the slot where the
-            // correct answer lands. For example, if correctAnswer is 2 and the first draw gives j
+            // correct answer lands. For example, if correctIndex is 2 and the first draw gives j
             // = 2, the order becomes [2,1,0,3] and correctIndex is 0.
-            if (this.quizSession.questions.question.correctAnswer == tmp) {
+            if (this.quizSession.questions.question.correctIndex == tmp) {
                 this.correctIndex = i;
             }
         }
@@ -267,7 +267,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         }
         // The answers cursor is positioned by the stored answer index taken from answerOrder. Slot
         // A therefore shows whichever answer was shuffled into position 0.
-        this.quizSession.questions.question.answers.moveTo(this.answerOrder[0]);
+        this.quizSession.questions.question.answers.moveToPosition(this.answerOrder[0]);
         String answerText = String.format("%s) %s", "A", this.quizSession.questions.question.answers.text);
         TextView textView = (TextView)findViewById(R.id.answer1_txt);
         textView.setText(answerText);
@@ -287,7 +287,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         } else {
             textView.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
-        this.quizSession.questions.question.answers.moveTo(this.answerOrder[1]);
+        this.quizSession.questions.question.answers.moveToPosition(this.answerOrder[1]);
         String answerText2 = String.format("%s) %s", "B", this.quizSession.questions.question.answers.text);
         TextView textView2 = (TextView)findViewById(R.id.answer2_txt);
         textView2.setText(answerText2);
@@ -304,7 +304,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         } else {
             textView2.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
-        this.quizSession.questions.question.answers.moveTo(this.answerOrder[2]);
+        this.quizSession.questions.question.answers.moveToPosition(this.answerOrder[2]);
         String answerText3 = String.format("%s) %s", "C", this.quizSession.questions.question.answers.text);
         TextView textView3 = (TextView)findViewById(R.id.answer3_txt);
         textView3.setText(answerText3);
@@ -321,7 +321,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         } else {
             textView3.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
-        this.quizSession.questions.question.answers.moveTo(this.answerOrder[3]);
+        this.quizSession.questions.question.answers.moveToPosition(this.answerOrder[3]);
         String answerText4 = String.format("%s) %s", "D", this.quizSession.questions.question.answers.text);
         TextView textView4 = (TextView)findViewById(R.id.answer4_txt);
         textView4.setText(answerText4);

@@ -43,7 +43,7 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
         ((TextView)findViewById(R.id.listactivity_title)).setText("Choose a Group for a quiz:");
         this.listView = (ListView)findViewById(R.id.listactivity_list);
         this.context = this;
-        Cursor cursor = this.dataManager.queryQuestionGroups();
+        Cursor cursor = this.dataManager.getGroupCursor();
         sectionList = dataManager.getQuestionGroupCursor(cursor);
         // The adapter is handed the raw cursor, but getCount and getView read sectionList, which
         // wraps that same cursor.
@@ -124,7 +124,7 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
             } else {
                 setHighlightColor(convertView, ContextCompat.getColor(this.context, R.color.ListUnselectedHighlight));
             }
-            sectionList.moveTo(position);
+            sectionList.moveToPosition(position);
             ((TextView) convertView.findViewById(R.id.group_code_txt)).setText(sectionList.groupCode);
             ((TextView) convertView.findViewById(R.id.questioncount_txt)).setText(String.format("%d questions", sectionList.questions.getCount()));
             ((TextView) convertView.findViewById(R.id.description_txt)).setText(sectionList.description);
@@ -142,7 +142,7 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
             // Moves the shared sectionList cursor to the tapped group before its groupCode is
             // read.
             int position = locations[0];
-            sectionList.moveTo(position);
+            sectionList.moveToPosition(position);
             quizId = dataManager.quizBuilder.buildQuiz(sectionList.groupCode);
             return null;
         }

@@ -30,7 +30,7 @@ import java.util.Locale;
 public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
 {
     /**
-     * Shared record for one row at a time: select(position) moves it, and getView and openQuiz
+     * Shared record for one row at a time: moveToPosition moves it, and getView and openQuiz
      * both do that. Its fields always describe the last row selected.
      */
     private ExamDatabase.QuizSession currentQuiz;
@@ -71,7 +71,7 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
         public int getCount() {
             // Re-read on every refresh, so replacing currentQuiz in deleteQuizAt changes the row
             // count.
-            return currentQuiz.count();
+            return currentQuiz.getCount();
         }
 
         @Override
@@ -128,20 +128,20 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
                                   ContextCompat.getColor(context, R.color.ListUnselectedHighlight));
             }
 
-            // Must come before groupCode and dateTime are read. It also leaves currentQuiz on the
+            // Must come before groupCode and date are read. It also leaves currentQuiz on the
             // last row drawn.
-            currentQuiz.select(position);
+            currentQuiz.moveToPosition(position);
             textView = (TextView) view.findViewById(R.id.group_code_txt);
             textView.setText(currentQuiz.groupCode);
 
             textView = (TextView) view.findViewById(R.id.datetime_txt);
-            textView.setText(dateFormat.format(currentQuiz.dateTime));
+            textView.setText(dateFormat.format(currentQuiz.date));
 
             // count totals
             int questionTotal;
             // Example: 35 questions in total with 12 answered gives "23 remain of" and "35
             // questions", which the two texts show side by side.
-            questionTotal = dataManager.progress.getTotalQuestionCount();
+            questionTotal = dataManager.progress.getQuestionCount();
 
             int remain;
             remain = questionTotal
@@ -176,12 +176,12 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
         adapter.setHighlightColor(view,
                                   ContextCompat.getColor(context, R.color.ListSelectedHighlight));
         adapter.setSelectedPosition(position);
-        currentQuiz.select(position);
+        currentQuiz.moveToPosition(position);
         Intent intent;
         intent = new Intent(this,
                             SectionQuizActivity.class);
         intent.putExtra("com.garnoto.app.AmateurRadioExam.StudyASection.reviewId",
-                        currentQuiz.reviewId);
+                        currentQuiz.id);
         startActivity(intent);
     }
 
@@ -197,7 +197,7 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
         adapter = (UnfinishedQuizAdapter) listView.getAdapter();
         cursor = dataManager.deleteQuiz(adapter.cursor,
                                          position);
-        currentQuiz = dataManager.readQuizSession(cursor);
+        currentQuiz = dataManager.getQuizSession(cursor);
         adapter.swapCursor(cursor);
     }
 
@@ -250,7 +250,7 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
         textView.setText("Pick an existing quiz:");
         // currentQuiz has to exist before the adapter is built, since getCount dereferences it.
         cursor = dataManager.getUnfinishedQuizCursor();
-        currentQuiz = dataManager.readQuizSession(cursor);
+        currentQuiz = dataManager.getQuizSession(cursor);
         adapter = new UnfinishedQuizAdapter(UnfinishedQuizListActivity.this,
                                             cursor);
         listView.setAdapter(adapter);
@@ -289,7 +289,7 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity
     {
         super.onRestart();
         cursor = dataManager.getUnfinishedQuizCursor();
-        currentQuiz = dataManager.readQuizSession(cursor);
+        currentQuiz = dataManager.getQuizSession(cursor);
         adapter.setSelectedPosition(-1);
         adapter.swapCursor(cursor);
     }

@@ -112,7 +112,7 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 
             // Moves the group record to this row. The group code, question count and description
             // below are all read from it, so this must come first.
-            dataManager.groups.setPosition(position);
+            dataManager.groups.moveToPosition(position);
 
             // group code
             textView = (TextView) view.findViewById(R.id.group_code_txt);

@@ -188,7 +188,7 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity
 
         // question txt
         text = dataManager
-            .question.title + " - " + dataManager.question.subtitle;
+            .question.code + " - " + dataManager.question.text;
         txt = (TextView) findViewById(R.id.question_txt);
         txt.setText(text);
         String imagePath;
@@ -221,9 +221,9 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity
             // Clears any figure left over from the previous question.
             image.setImageDrawable(null);
         }
-        // answers is positioned by setIndex, so each label and text read must follow its own
-        // setIndex. Four answers are assumed.
-        dataManager.question.answers.setIndex(0);
+        // answers is positioned by moveToPosition, so each label and text read must follow its
+        // own move. Four answers are assumed.
+        dataManager.question.answers.moveToPosition(0);
         answer = dataManager.question.answers;
         text = String.format("%s) %s",
                              answer.label,
@@ -237,7 +237,7 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity
             txt.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
 
-        dataManager.question.answers.setIndex(1);
+        dataManager.question.answers.moveToPosition(1);
         answer = dataManager.question.answers;
         text = String.format("%s) %s",
                              answer.label,
@@ -250,7 +250,7 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity
             txt.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
 
-        dataManager.question.answers.setIndex(2);
+        dataManager.question.answers.moveToPosition(2);
         answer = dataManager.question.answers;
         text = String.format("%s) %s",
                              answer.label,
@@ -263,7 +263,7 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity
             txt.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
 
-        dataManager.question.answers.setIndex(3);
+        dataManager.question.answers.moveToPosition(3);
         answer = dataManager.question.answers;
         text = String.format("%s) %s",
                              answer.label,

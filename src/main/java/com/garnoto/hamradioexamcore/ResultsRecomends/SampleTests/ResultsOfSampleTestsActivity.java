@@ -97,7 +97,7 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 		 */
 		@Override public int getCount() 
 		{
-			return dataManager.resultStore.count();
+			return dataManager.resultStore.getCount();
 		}
 
 		@Override public Object getItem(int position) 
@@ -120,7 +120,7 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 			
 			// The store holds one current row, so it must be moved to this position before the
 			// date and score below are read.
-			dataManager.resultStore.moveTo(position);
+			dataManager.resultStore.moveToPosition(position);
 			
 			//The date
 			TextView textView = (TextView) view.findViewById(R.id.group_code_txt);
@@ -159,12 +159,12 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 	 */
 	public void onTrend(View view)
 	{
-		int count = dataManager.resultStore.count();
+		int count = dataManager.resultStore.getCount();
 		float[] results = new float[count];
 		
 		for(int ii = 0; ii < count; ++ii)
 		{
-		    dataManager.resultStore.moveTo(ii);			
+		    dataManager.resultStore.moveToPosition(ii);			
 			float score = dataManager.resultStore.getScore();
 		
 			results[ii] = score;
