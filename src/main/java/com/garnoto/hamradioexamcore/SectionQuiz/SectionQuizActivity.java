@@ -115,7 +115,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         ((TextView)findViewById(R.id.instructions_txt)).setText(whatToDo);
         this.questionContainer = ((RelativeLayout)findViewById(R.id.question_container));
         this.questionCount = this.quizSession.questions.getCount();
-        // Demo mode only offers a short quiz
+        // Trial mode only offers a short quiz
         if (app.trialMode) {
             this.questionCount = 3;
         }
@@ -139,7 +139,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         // Resume an unfinished quiz at the first unanswered question
         Cursor quizStatus = this.dataManager.queryQuizAnswers(this.reviewId);
         // Assumes answers are saved in question order, so the number of saved answers is the next
-        // index. With the demo cap of 3, a session that already holds 3 or more answers starts
+        // index. With the trial cap of 3, a session that already holds 3 or more answers starts
         // again at 0.
         if (quizStatus.getCount() < this.questionCount) {
             this.questionIndex = quizStatus.getCount();
@@ -439,7 +439,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 	 */
 	public void onAnimationEnd(Animation animation) {
         if (animation == this.fadeOutAnimation) {
-            // questionCount may be the demo cap of 3 rather than the session's full count.
+            // questionCount may be the trial cap of 3 rather than the session's full count.
             if (this.questionIndex < this.questionCount) {
                 showQuestion(this.questionIndex);
                 this.questionContainer.startAnimation(this.fadeInAnimation);
